@@ -1,0 +1,246 @@
+package com.garnetix.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.garnetix.engine.controller.GarnetixController;
+import com.garnetix.log.DebugLogger;
+import com.garnetix.utils.GarnetixLogger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 基于标准http库的实现
+ */
+public final class URLConnectionClient extends NetworkClient {
+    private DebugLogger logUtil2;
+    @Override
+    protected void doConnect(final HttpRequest request) {
+        Response.Result result;
+        // 部分POST请求失败时改用GET重试
+        while (true) {
+            logUtil2 = new DebugLogger();
+            logUtil2.log("NetworkClientURLConnectionImpl   NetworkClientURLConnectionImpl   "+ "_connect");
+            GarnetixLogger.verbose("NetworkClientURLConnectionImpl", "NetworkClientURLConnectionImpl"
+                    + "   " + "_connect");
+            logUtil2.log("NetworkClientURLConnectionImpl   " + "isNetworkAvailable  "+ isNetworkAvailable());
+            if (isNetworkAvailable()) {
+                logUtil2.log("NetworkClientURLConnectionImpl   " +"---------------Send Http Request---------------  ");
+                GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
+                        "---------------Send Http Request---------------");
+                GarnetixLogger.verbose("NetworkClientURLConnectionImpl", "RequestURL : "
+                        + request.getRequestAddress());
+
+                logUtil2.log("NetworkClientURLConnectionImpl   " +"------------RequestURL--------  "+ request.getRequestAddress());
+                try {
+                    StringBuilder param = new StringBuilder();
+                    for (final Map.Entry<String, String> entry : request.getParamMap().entrySet()) {
+                        param.append(entry.getKey());
+                        param.append("=");
+                        param.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+                        param.append("&");
+                    }
+                    if (param.length() > 0) {
+                        param.deleteCharAt(param.length() - 1);
+                    }
+
+                    URL url = new URL(request.getRequestAddress());
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
+                                    "---------------request.getRequestAddress()---------------" +
+                                            request.getRequestAddress());
+                    conn.setReadTimeout(20000);
+                    // 设置连接超时时间，单位毫秒
+                    conn.setConnectTimeout(20000);
+
+                    conn.setRequestMethod(request.getRequestMethod());
+
+                    conn.setRequestProperty("User-agent", "GarnetixSDK - Android - Version"
+                            + " : " + GarnetixController.sdkVersion);
+
+                    conn.setRequestProperty("charset", "ISO-8859-1");
+                    // 发送请求体需要开启输出
+                    conn.setDoOutput(true);
+                    // 写入请求的字符串
+                    conn.getOutputStream().write(param.toString().getBytes());
+
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl"
+                                    + "   " + "------------" + "request.interrupted" + "--------  " +
+                                    request
+                                            .interrupted);
+
+                    logUtil2.log("NetworkClientURLConnectionImpl" + "   " + "------------" +
+                            "request.interrupted" + "--------  " + request.interrupted);
+                    if (request.interrupted) {
+                        return;
+                    }
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl"
+                            + "   " + "------------" + "conn" + "--------  ");
+
+                    InputStream input = conn.getInputStream();
+
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl" + "   " + "------------"
+                            + "input" + "--------  " + request.interrupted);
+                    if (request.interrupted) {
+                        return;
+                    }
+
+                    int code = conn.getResponseCode();
+
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl"
+                            + "   " + "------------" + "code" + "--------  " + code);
+
+                    StringBuilder strBuilder = new StringBuilder();
+                    byte[] buffer = new byte[1024 * 1024];
+                    int len;
+                    while ((len = input.read(buffer)) != -1) {
+                        strBuilder.append(new String(buffer, 0, len));
+                    }
+
+                    logUtil2.log("NetworkClientURLConnectionImpl   " +"------------Response----code---  "+ code);
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
+                            "---------------Response---------------");
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl", "Code : " + code);
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
+                            "Json : " + strBuilder.toString());
+                    logUtil2.log("NetworkClientURLConnectionImpl   " +"------------Response----Json---  "+ strBuilder.toString());
+
+                    if (code == HttpURLConnection.HTTP_OK) {
+                        JSONObject json = null;
+
+                        int ret;
+                        try {
+                            json = new JSONObject(strBuilder.toString());
+                            ret = json.getInt("ret");
+                            json = json.optJSONObject("data");
+                        } catch (JSONException jsone) {
+                            ret = 6;
+                            logUtil2.log("NetworkClientURLConnectionImpl   " +"------------jsonexception----Json---  "+ jsone.getMessage());
+                            json = null;
+                        }
+                        result = new Response.Result(ret, json);
+                        break;
+                    } else {
+                        // 服务器返回非 200 错误码
+                        result = new Response.Result(4, null);
+                        logUtil2.log("NetworkClientURLConnectionImpl   " +"------------UNKNOWN_SERVER_ERROR----  ");
+
+                        break;
+                    }
+
+                } catch (ProtocolException e) {
+                    result = new Response.Result(5, null);
+                    logUtil2.log("NetworkClientURLConnectionImpl   " +"------------ProtocolException----  "+ e.getMessage());
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
+                            "_connect throw ProtocolException");
+                    GarnetixLogger.error(e);
+                } catch (SocketTimeoutException e) {
+                    result = new Response.Result(2, null);
+                    logUtil2.log("NetworkClientURLConnectionImpl   " +"------------SocketTimeoutException----  "+ e.getMessage());
+
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
+                            "_connect throw SocketTimeoutException");
+                    //如果是POST请求，采用GET重发一次请求
+                    logUtil2.log("NetworkClientURLConnectionImpl   "  + "------------" +
+                            "SocketTimeoutException" + "---"
+                            + "check  " + "retry" + "-" + "  " + request.getRequestMethod()+"--"+request.getRequestAddress() );
+
+                    if (request.getRequestMethod() == "POST" && (request.getRequestAddress().contains("api/pingback/open")
+                            || request.getRequestAddress().contains("api/pay/update_order")) ) {
+                        logUtil2.log("NetworkClientURLConnectionImpl----------Retry by GET-");
+                        GarnetixLogger.error("NetworkClientURLConnectionImpl","Retry by " + "GET");
+                        request.setRequestMethod("GET");
+                        sleepOneSecond();
+                        continue;
+                    } else {
+                        logUtil2.log("NetworkClientURLConnectionImpl----------NETWORK_TIMED_OUT  else-");
+                        result = new Response.Result(2, null);
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    logUtil2.log("NetworkClientURLConnectionImpl----------IOException  ---"+e.getMessage());
+
+                    GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
+                            "_connect throw IOException");
+                    GarnetixLogger.error(e);
+                    result = new Response.Result(5, null);
+                    logUtil2.log("NetworkClientURLConnectionImpl----------IOException  - check--"+  request.getRequestMethod()+"--"+request.getRequestAddress()  );
+
+                    //如果是POST请求，采用GET重发一次请求
+                    if (request.getRequestMethod() == "POST" && (request.getRequestAddress().contains("api/pingback/open")
+                            || request.getRequestAddress().contains("api/pay/update_order")) ) {
+                        GarnetixLogger.error("NetworkClientURLConnectionImpl","Retry by " +
+                                "GET");
+                        logUtil2.log("NetworkClientURLConnectionImpl---------Retry by GET--");
+                        request.setRequestMethod("GET");
+                        sleepOneSecond();
+                        continue;
+                    } else {
+                        result = new Response.Result(2, null);
+                    }
+                }
+            } else {
+                logUtil2.log("NetworkClientURLConnectionImpl" + "---------" + "NETWORK_NOT_AVAILABLE"  + "--");
+                result = new Response.Result(1, null);
+                logUtil2.log("NetworkClientURLConnectionImpl"  + "----------" +
+                        "NETWORK_NOT_AVAILABLE" + "  " + "- "
+                        + "check" + "-" + "-" + request.getRequestMethod()+"--"+request.getRequestAddress() );
+                if (request.getRequestMethod() == "POST" && (request.getRequestAddress().contains("api/pingback/open")
+                        || request.getRequestAddress().contains("api/pay/update_order")) ) {
+                    GarnetixLogger.error("NetworkClientURLConnectionImpl","Retry by GET");
+                    logUtil2.log("NetworkClientURLConnectionImpl---------Retry by GET--");
+                    request.setRequestMethod("GET");
+                    sleepOneSecond();
+                    continue;
+                } else {
+                    result = new Response.Result(2, null);
+                }
+            }
+            break;
+        }
+        logUtil2.log("NetworkClientURLConnectionImpl" + "-----" +
+                "request.getResponse()" + "--------"
+                + request.getResponse() + "----" + !request.interrupted);
+        if (request.getResponse() != null && !request.interrupted) {
+            request.getResponse().onResponse(result);
+        }
+    }
+
+    private static void sleepOneSecond() {
+        try {
+            Thread.sleep(1000L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivity = (ConnectivityManager) GarnetixController.getInstance()
+                .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        logUtil2.log("-----NetworkClientURLConnectionImpl-----"+connectivity );
+        if (connectivity == null) {
+            return false;
+        } else {
+            NetworkInfo networkinfo = connectivity.getActiveNetworkInfo();
+            if(networkinfo != null){
+                logUtil2.log("-----NetworkClientURLConnectionImpl--- networkinfo--"
+                        +networkinfo+"------"+ networkinfo.isAvailable());
+            }
+
+            return networkinfo != null && networkinfo.isAvailable();
+        }
+    }
+
+}
