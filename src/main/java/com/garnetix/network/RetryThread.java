@@ -19,7 +19,7 @@ final class RetryThread extends Thread {
 			e.printStackTrace();
 		}
 		GarnetixController.getInstance().getNetworkClient()
-				.request(reporter.request);
+				.connect(reporter.request);
 		reporter.retryCount++;
 	}
 }

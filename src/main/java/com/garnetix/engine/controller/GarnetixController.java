@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garnetix.debug.DebugLogger;
+import com.garnetix.log.DebugLogger;
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixRunConfig;
 import com.garnetix.engine.bridge.EventBridge;
@@ -59,7 +59,7 @@ public final class GarnetixController
     public static boolean debugMode = false;
 
     public static boolean registerEnabled = false;
-    private String appKey, appId, channelId, locale;
+    private String appKey, appId, channelId, locale, loginType;
     private int     screenOrientation;
     private float   density;
 
@@ -430,6 +430,11 @@ public final class GarnetixController
     public final void setUserName(String userName)
     {
         userManager.setUserName(userName);
+    }
+
+    public final void setLoginType(String loginType)
+    {
+        this.loginType = loginType;
     }
 
 

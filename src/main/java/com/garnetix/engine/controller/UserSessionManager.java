@@ -2,7 +2,7 @@ package com.garnetix.engine.controller;
 
 import android.util.Base64;
 
-import com.garnetix.debug.DebugLogger;
+import com.garnetix.log.DebugLogger;
 import com.garnetix.entity.User;
 import com.garnetix.event.SwitchUserEvent;
 import com.garnetix.event.UserLoginEvent;

@@ -185,6 +185,7 @@ public class ChooseUpgradeStage extends Stage {
      */
     @Override
     protected final void onBack() {
+        super.onBack();
         close(true);
     }
 }

@@ -66,7 +66,7 @@ public class GuestUpgradeStage extends Stage {
         view.findViewById(R.id.guest_upgrade_upgrade_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!agreedToRules) {
+                if (agreedToRules) {
                     AccountInfo user = GarnetixController.getInstance().getUserManager();
                     String uid = user.getUid();
                     String token = user.getToken();
@@ -83,7 +83,7 @@ public class GuestUpgradeStage extends Stage {
                     } else {
                         // Sends the current guest's uid and token so the server upgrades that
                         // account rather than creating a new one.
-                        new GuestUpgradeRequest(username, password, email, uid, token) {
+                        new GuestUpgradeRequest(username, password, email, token, uid) {
                             @Override
                             protected final void onUpgradeFailed(String message) {
                                 GuestUpgradeStage.this.showMessage(message);
@@ -110,7 +110,7 @@ public class GuestUpgradeStage extends Stage {
                                         GarnetixController.getInstance().getEventBus().post(
                                             new UserUpgradeEvent(
                                                 0,
-                                                GarnetixController.getInstance().getUserSession().account
+                                                GarnetixController.getInstance().getUserSession().currentUser
                                             )
                                         );
                                         GarnetixController.getInstance().bindAccount(userName, openId);

@@ -139,6 +139,13 @@ public final class LoginManagerImpl implements BaseManager {
         return !currentActivityRef.get().isFinishing();
     }
 
+    /**
+     * A third platform's token was refused again and again: the player chooses another login.
+     */
+    public final void handleLoginFailure(Activity activity) {
+        startLoginActivity(activity);
+    }
+
     // ///////////////////////// for auto-login /////////////////////////////
 
     public final void guestLogin() {
@@ -257,8 +264,7 @@ public final class LoginManagerImpl implements BaseManager {
                         @Override
                         public void run() {
                             GarnetixController.getInstance().registerWithPlatform(id, sign, name, thirdid, nickname, headimg);
-                            // The guest path binds the account under sign.
-                            GarnetixController.getInstance().bindAccount(sign, nickname);
+                            GarnetixController.getInstance().bindAccount(name, nickname);
                             GarnetixController.getInstance().setLoginState(false);
 
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {
@@ -305,8 +311,6 @@ public final class LoginManagerImpl implements BaseManager {
                         public void run() {
 
                             GarnetixController.getInstance().registerWithPlatform(id, sign, name, thirdid, nickname, headimg);
-                            // The name-and-password path binds under the account name, not sign as
-                            // the guest path does.
                             GarnetixController.getInstance().bindAccount(name, nickname);
                             GarnetixController.getInstance().setLoginState(false);
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {

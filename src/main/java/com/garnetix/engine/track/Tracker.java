@@ -1,0 +1,8 @@
+package com.garnetix.engine.track;
+
+import com.garnetix.manager.TrackManager;
+
+public interface Tracker {
+
+	void trackEvent(TrackManager.TrackEvent event);
+}

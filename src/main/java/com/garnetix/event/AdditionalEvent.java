@@ -1,0 +1,8 @@
+package com.garnetix.event;
+
+public final class AdditionalEvent extends ResultEvent {
+
+	public AdditionalEvent(int result, String data) {
+		super(result, data);
+	}
+}

@@ -1,0 +1,4 @@
+package com.garnetix.event;
+
+public final class PlatformReleaseEvent implements Event {
+}

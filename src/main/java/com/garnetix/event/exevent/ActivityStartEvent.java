@@ -1,0 +1,6 @@
+package com.garnetix.event.exevent;
+
+import com.garnetix.event.Event;
+
+public final class ActivityStartEvent implements Event {
+}

@@ -1,0 +1,7 @@
+package com.garnetix.utils;
+
+/**
+ * Marks classes whose names must survive obfuscation.
+ */
+public interface NotProguard {
+}
