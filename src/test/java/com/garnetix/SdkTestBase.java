@@ -8,12 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.LinearLayout;
+
 import com.garnetix.engine.GarnetixPlatform;
+import com.garnetix.engine.controller.GarnetixController;
+import com.garnetix.entity.User;
+import com.garnetix.event.handler.UserLoginHandler;
+import com.garnetix.ui.origin.OriginalLoginActivity;
 import com.garnetix.stub.GarnetixApiServer;
 import com.garnetix.stub.StubServers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +55,6 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdk() throws Exception {
-        servers();
         // No Play services here: the ad-id service can't be bound.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         controller = Robolectric.buildActivity(Activity.class).setup();
@@ -59,6 +67,53 @@ public abstract class SdkTestBase {
             }
         });
         assertEquals(0, result[0]);
+    }
+
+    @After
+    public void releaseSdk() {
+        GarnetixPlatform.release();
+    }
+
+    /** Signs a new guest in through the choose-login screen's guest button. */
+    protected User loginAsGuest(UserLoginHandler handler) throws Exception {
+        final List<User> users = new ArrayList<User>();
+        final UserLoginHandler recorder = handler != null ? handler : new RecordingLoginHandler(users);
+        GarnetixPlatform.getInstance().getUserManager().requestFast(activity, recorder);
+        OriginalLoginActivity screen = startedActivity(activity, OriginalLoginActivity.class);
+        LinearLayout buttons = (LinearLayout) screen.getSupportFragmentManager().getFragments().get(0).getView();
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GarnetixController.getInstance().getUserSession().currentUser != null;
+            }
+        });
+        return GarnetixController.getInstance().getUserSession().currentUser;
+    }
+
+    /** Keeps the users it is told of; counts cancels and failures. */
+    protected static class RecordingLoginHandler extends UserLoginHandler {
+        final List<User> users;
+        int cancels;
+        int failures;
+
+        RecordingLoginHandler(List<User> users) {
+            this.users = users;
+        }
+
+        @Override
+        protected void onLoginSuccess(User user) {
+            users.add(user);
+        }
+
+        @Override
+        protected void onUserCancel() {
+            cancels++;
+        }
+
+        @Override
+        protected void onLoginFailed() {
+            failures++;
+        }
     }
 
     /** Runs the main looper until the condition holds; the network answers on other threads. */
