@@ -1,5 +1,6 @@
 package com.garnetix.stub;
 
+import com.peltetra.stub.RsdkServer;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -21,18 +22,21 @@ import org.json.JSONObject;
 /**
  * Starts the server replacements on this machine: HTTPS on 127.0.0.1:443 (the Garnetix API server
  * replacement under /api/, keystore from the system properties tls.keystore / tls.password) and
- * HTTP on 127.0.0.1:80 (for the RSDK server replacement). Binding those ports needs root.
+ * HTTP on 127.0.0.1:80 (the RSDK server replacement under /rsdk/rayapi/index.php/). Binding those
+ * ports needs root.
  * The host names reach 127.0.0.1 through -Djdk.net.hosts.file (src/test/hosts).
  */
 public final class StubServers implements AutoCloseable {
     private final HttpsServer https;
     private final HttpServer http;
     private final GarnetixApiServer garnetix;
+    private final RsdkServer rsdk;
 
-    private StubServers(HttpsServer https, HttpServer http, GarnetixApiServer garnetix) {
+    private StubServers(HttpsServer https, HttpServer http, GarnetixApiServer garnetix, RsdkServer rsdk) {
         this.https = https;
         this.http = http;
         this.garnetix = garnetix;
+        this.rsdk = rsdk;
     }
 
     /** Starts both servers; the app id and key come from the SDK's settings file. */
@@ -56,13 +60,19 @@ public final class StubServers implements AutoCloseable {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/api/", garnetix);
         HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
+        RsdkServer rsdk = new RsdkServer(garnetix);
+        http.createContext("/rsdk/rayapi/index.php/", rsdk);
         https.start();
         http.start();
-        return new StubServers(https, http, garnetix);
+        return new StubServers(https, http, garnetix, rsdk);
     }
 
     public GarnetixApiServer garnetix() {
         return garnetix;
+    }
+
+    public RsdkServer rsdk() {
+        return rsdk;
     }
 
     /** The HTTP server on port 80, where other server replacements add their contexts. */

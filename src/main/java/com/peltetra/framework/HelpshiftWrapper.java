@@ -1,6 +1,7 @@
 package com.peltetra.framework;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -9,8 +10,10 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.helpshift.Core;
 import com.helpshift.support.Support;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -18,10 +21,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Keeps Helpshift state: context, login flags and user ID pieces. The constructor is public, so
+ * Keeps Helpshift state: context, login flags and user ID pieces. The constructors are public, so
  * getInstance only shares the instance it creates itself.
  */
-public class HelpshiftWrapper {
+public class HelpshiftWrapper implements InterfaceUser {
 	private static final String LOG_TAG = HelpshiftWrapper.class
 			.getSimpleName();
 	private final String SDK_VERSION = "1.0.0";
@@ -37,6 +40,13 @@ public class HelpshiftWrapper {
 	private static HelpshiftWrapper mInstance = null;
 
 	public HelpshiftWrapper() {
+	}
+
+	/**
+	 * As a user plug-in: initialised with the developer info.
+	 */
+	public HelpshiftWrapper(Context context) {
+		initSDK(context, Wrapper.getDeveloperInfo(), null, null);
 	}
 
 	/**
@@ -60,12 +70,22 @@ public class HelpshiftWrapper {
 			Hashtable<String, String> developerInfo, Object cpObject,
 			final ILoginCallback listener) {
 		// Later calls return true at once, keep the first context and register no second activity
-		// callback. developerInfo, cpObject and listener are not read.
+		// callback. cpObject and listener are not read.
 		if (isInited) {
 			return isInited;
 		}
 		isInited = true;
 		mContext = context;
+		// Helpshift shows nothing until it is installed with the app's settings.
+		Core.init(Support.getInstance());
+		try {
+			Core.install((Application) context.getApplicationContext(),
+					developerInfo.get("helpshift_api_key"),
+					developerInfo.get("helpshift_domain"),
+					developerInfo.get("helpshift_app_id"));
+		} catch (Exception e) {
+			LogE("Helpshift install failed", e);
+		}
 		LogD("PluginId:" + getPluginId());
 		LogD("PluginName:" + getPluginName());
 		// Every lifecycle method of this callback is empty.
@@ -133,6 +153,27 @@ public class HelpshiftWrapper {
 	public String getLoginUserType() {
 		LogD("getLoginUserType() invoked! return: " + userType);
 		return userType;
+	}
+
+	public boolean isSupportFunction(String funcName) {
+		for (Method method : HelpshiftWrapper.class.getMethods()) {
+			if (method.getName().equals(funcName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Helpshift has no login of its own.
+	 */
+	public void login() {
+	}
+
+	public void setDebugMode(boolean debug) {
+	}
+
+	public void setGameUserInfo(GameUserInfo info) {
 	}
 
 	/**
