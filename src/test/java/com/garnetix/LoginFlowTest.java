@@ -2,10 +2,12 @@ package com.garnetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
 
+import com.appsflyer.AppsFlyerLib;
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.engine.controller.GarnetixController;
 import com.garnetix.entity.User;
@@ -13,6 +15,7 @@ import com.garnetix.event.handler.UserLogoutHandler;
 import com.garnetix.ui.origin.OriginalLoginActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -24,6 +27,7 @@ public class LoginFlowTest extends SdkTestBase {
     public void guestButtonMakesAnAccountThatLaterLogsInAgain() throws Exception {
         final List<User> users = new ArrayList<User>();
         RecordingLoginHandler handler = new RecordingLoginHandler(users);
+        int logins = Collections.frequency(AppsFlyerLib.getInstance().getTrackedEvents(), "af_login");
         User guest = loginAsGuest(handler);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -32,6 +36,7 @@ public class LoginFlowTest extends SdkTestBase {
         });
         assertEquals(guest.getUserId(), users.get(0).getUserId());
         assertEquals("garnetix_guest", server().account(guest.getUserId()).getString("user_type"));
+        assertTrue(Collections.frequency(AppsFlyerLib.getInstance().getTrackedEvents(), "af_login") > logins);
         int accounts = server().accountCount();
 
         GarnetixPlatform.getInstance().getUserManager().requestFast(activity, handler);

@@ -18,29 +18,17 @@ import com.garnetix.event.exevent.ActivityStartEvent;
 import com.garnetix.event.handler.EventHandler;
 import com.garnetix.ui.origin.OriginalLoginActivity;
 import com.helpshift.support.activities.ParentActivity;
-import com.peltetra.framework.FacebookWrapper;
 import com.peltetra.framework.GarnetixWrapper;
-import com.peltetra.framework.HelpshiftWrapper;
-import com.peltetra.framework.IAPOnlineGarnetix;
 import com.peltetra.framework.PluginWrapper;
-import com.peltetra.framework.SocialGarnetixFacebook;
-import com.peltetra.framework.UserGarnetix;
-import com.peltetra.framework.Wrapper;
 import com.peltetra.framework.java.RSDK;
-import com.peltetra.framework.java.RSDKAnalytics;
 import com.peltetra.framework.java.RSDKIAP;
 import com.peltetra.framework.java.RSDKListener;
 import com.peltetra.framework.java.RSDKParam;
-import com.peltetra.framework.java.RSDKPush;
-import com.peltetra.framework.java.RSDKShare;
 import com.peltetra.framework.java.RSDKSocial;
 import com.peltetra.framework.java.RSDKUser;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -83,7 +71,7 @@ public class RsdkPluginTest {
     @Before
     public void initPluginSystem() throws Exception {
         SdkTestBase.servers();
-        resetStatics();
+        StaticReset.reset(StaticReset.RSDK_CLASSES);
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -97,35 +85,6 @@ public class RsdkPluginTest {
     @After
     public void release() {
         RSDK.getInstance().release();
-    }
-
-    /**
-     * Robolectric keeps statics between tests: the framework's and plug-ins' go back to a fresh
-     * process's (flags false, objects null, collections empty; strings are left).
-     */
-    private static void resetStatics() throws Exception {
-        for (Class<?> c : Arrays.asList(GarnetixWrapper.class, UserGarnetix.class, IAPOnlineGarnetix.class,
-                SocialGarnetixFacebook.class, FacebookWrapper.class, HelpshiftWrapper.class, PluginWrapper.class,
-                Wrapper.class, RSDK.class, RSDKUser.class, RSDKIAP.class, RSDKSocial.class, RSDKShare.class,
-                RSDKPush.class, RSDKAnalytics.class)) {
-            for (Field f : c.getDeclaredFields()) {
-                int mod = f.getModifiers();
-                if (!Modifier.isStatic(mod)) {
-                    continue;
-                }
-                f.setAccessible(true);
-                Object value = f.get(null);
-                if (value instanceof Collection) {
-                    ((Collection<?>) value).clear();
-                } else if (Modifier.isFinal(mod) || value instanceof String) {
-                    continue;
-                } else if (f.getType() == boolean.class) {
-                    f.setBoolean(null, false);
-                } else if (!f.getType().isPrimitive()) {
-                    f.set(null, null);
-                }
-            }
-        }
     }
 
     /** The guest button of the choose-login screen that a login through 700002 opens. */

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.garnetix.R;
+import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.engine.controller.GarnetixController;
 import com.garnetix.engine.thirdplatform.ThirdPlatform;
 import com.garnetix.event.UserLoginEvent;
@@ -87,6 +88,15 @@ public class OriginalLoginActivity extends FragmentActivity {
         } else {
             GarnetixController.getInstance().getEventBus().post(new UserLoginEvent(1, null));
         }
+    }
+
+    /**
+     * Facebook's authorisation answers this screen: it goes on to the platform's handlers.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GarnetixPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
