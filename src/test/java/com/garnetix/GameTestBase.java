@@ -72,7 +72,7 @@ public abstract class GameTestBase {
         controller = Robolectric.buildActivity(Zombie.class).setup();
         zombie = controller.get();
         PluginWrapper.setActivityCallback(lifecycle);
-        Method add = RSDKAnalytics.class.getDeclaredMethod("addPlugin", String.class, Object.class);
+        Method add = RSDKAnalytics.class.getSuperclass().getDeclaredMethod("addPlugin", String.class, Object.class);
         add.setAccessible(true);
         add.invoke(RSDKAnalytics.getInstance(), "900001", analytics);
     }

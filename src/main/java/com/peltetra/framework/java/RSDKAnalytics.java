@@ -1,34 +1,19 @@
 package com.peltetra.framework.java;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The analytics plug-ins, by plug-in id; reached by function name.
  */
-public class RSDKAnalytics {
+public class RSDKAnalytics extends PluginFamily<Object> {
 
     private static RSDKAnalytics mInstance = null;
-    private final LinkedHashMap<String, Object> mPlugins = new LinkedHashMap<String, Object>();
 
     public static RSDKAnalytics getInstance() {
         if (mInstance == null) {
             mInstance = new RSDKAnalytics();
         }
         return mInstance;
-    }
-
-    void addPlugin(String pluginId, Object plugin) {
-        mPlugins.put(pluginId, plugin);
-    }
-
-    void release() {
-        mPlugins.clear();
-    }
-
-    public ArrayList<String> getPluginId() {
-        return new ArrayList<String>(mPlugins.keySet());
     }
 
     /**

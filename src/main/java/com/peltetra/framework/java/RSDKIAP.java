@@ -2,20 +2,16 @@ package com.peltetra.framework.java;
 
 import com.peltetra.framework.InterfaceIAP;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The payment plug-ins, by plug-in id. One payment at a time: payForProduct is ignored until the
  * listener's owner calls resetPayState after the result.
  */
-public class RSDKIAP {
+public class RSDKIAP extends PluginFamily<InterfaceIAP> {
 
     private static RSDKIAP mInstance = null;
-    private final LinkedHashMap<String, InterfaceIAP> mPlugins = new LinkedHashMap<String, InterfaceIAP>();
-    private RSDKListener mListener = null;
     private boolean mPaying = false;
 
     public static RSDKIAP getInstance() {
@@ -23,26 +19,6 @@ public class RSDKIAP {
             mInstance = new RSDKIAP();
         }
         return mInstance;
-    }
-
-    void addPlugin(String pluginId, InterfaceIAP plugin) {
-        mPlugins.put(pluginId, plugin);
-    }
-
-    void release() {
-        mPlugins.clear();
-    }
-
-    public void setListener(RSDKListener listener) {
-        mListener = listener;
-    }
-
-    public RSDKListener getListener() {
-        return mListener;
-    }
-
-    public ArrayList<String> getPluginId() {
-        return new ArrayList<String>(mPlugins.keySet());
     }
 
     public void setDebugMode(boolean debug) {

@@ -1,33 +1,17 @@
 package com.peltetra.framework.java;
 
-import java.util.LinkedHashMap;
-
 /**
  * The push plug-ins, by plug-in id; reached by function name.
  */
-public class RSDKPush {
+public class RSDKPush extends PluginFamily<Object> {
 
     private static RSDKPush mInstance = null;
-    private final LinkedHashMap<String, Object> mPlugins = new LinkedHashMap<String, Object>();
-    private RSDKListener mListener = null;
 
     public static RSDKPush getInstance() {
         if (mInstance == null) {
             mInstance = new RSDKPush();
         }
         return mInstance;
-    }
-
-    void addPlugin(String pluginId, Object plugin) {
-        mPlugins.put(pluginId, plugin);
-    }
-
-    void release() {
-        mPlugins.clear();
-    }
-
-    public void setListener(RSDKListener listener) {
-        mListener = listener;
     }
 
     /**

@@ -3,17 +3,12 @@ package com.peltetra.framework.java;
 import com.peltetra.framework.GameUserInfo;
 import com.peltetra.framework.InterfaceUser;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-
 /**
  * The user plug-ins, by plug-in id. An id with no plug-in is ignored by the calls that take one.
  */
-public class RSDKUser {
+public class RSDKUser extends PluginFamily<InterfaceUser> {
 
     private static RSDKUser mInstance = null;
-    private final LinkedHashMap<String, InterfaceUser> mPlugins = new LinkedHashMap<String, InterfaceUser>();
-    private RSDKListener mListener = null;
 
     public static RSDKUser getInstance() {
         if (mInstance == null) {
@@ -22,30 +17,15 @@ public class RSDKUser {
         return mInstance;
     }
 
-    void addPlugin(String pluginId, InterfaceUser plugin) {
-        mPlugins.put(pluginId, plugin);
-    }
-
     /**
      * Calls destroy() of each plug-in that has one, then forgets them.
      */
+    @Override
     void release() {
         for (InterfaceUser plugin : mPlugins.values()) {
             RSDK.callFunction(plugin, "destroy");
         }
-        mPlugins.clear();
-    }
-
-    public void setListener(RSDKListener listener) {
-        mListener = listener;
-    }
-
-    public RSDKListener getListener() {
-        return mListener;
-    }
-
-    public ArrayList<String> getPluginId() {
-        return new ArrayList<String>(mPlugins.keySet());
+        super.release();
     }
 
     public void setDebugMode(boolean debug) {
