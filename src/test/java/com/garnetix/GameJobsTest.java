@@ -226,6 +226,7 @@ public class GameJobsTest extends GameTestBase {
             Intent intent = shadowOf(zombie).peekNextStartedActivity();
             return intent != null && ParentActivity.class.getName().equals(intent.getComponent().getClassName());
         });
+        Robolectric.buildActivity(ParentActivity.class, shadowOf(zombie).getNextStartedActivity()).setup();
     }
 
     @Test
