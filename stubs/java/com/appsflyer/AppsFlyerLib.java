@@ -4,14 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the AppsFlyer attribution service's SDK, which no registry here serves: it keeps
- * the device ids, the tracking key and every tracked event in memory and logs them; nothing is
+ * the device ids and the tracking key in memory and logs them and every tracked event; nothing is
  * sent anywhere.
  */
 public final class AppsFlyerLib {
@@ -21,7 +19,6 @@ public final class AppsFlyerLib {
 	private String imei;
 	private String androidId;
 	private String devKey;
-	private final List<String> events = new ArrayList<String>();
 
 	public static AppsFlyerLib getInstance() {
 		return INSTANCE;
@@ -41,18 +38,6 @@ public final class AppsFlyerLib {
 	}
 
 	public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
-		synchronized (events) {
-			events.add(eventName);
-		}
 		Log.i("AppsFlyer", "event " + eventName + " " + new HashMap<String, Object>(eventValues));
-	}
-
-	/**
-	 * The names of the events tracked so far.
-	 */
-	public List<String> getTrackedEvents() {
-		synchronized (events) {
-			return new ArrayList<String>(events);
-		}
 	}
 }

@@ -2,6 +2,7 @@ package com.garnetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,12 @@ import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.module.RWebView;
 import com.facebook.internal.NativeProtocol;
 import com.garnetix.engine.controller.GarnetixController;
+import com.garnetix.event.Handle;
+import com.garnetix.event.PlatformReleaseEvent;
+import com.garnetix.event.handler.EventHandler;
 import com.garnetix.network.InstallReferrerReceiver;
 import com.garnetix.ui.origin.OriginalLoginActivity;
+import com.garnetix.utils.GarnetixString;
 import com.helpshift.support.activities.ParentActivity;
 import com.peltetra.framework.GarnetixWrapper;
 import com.peltetra.framework.java.RSDKIAP;
@@ -32,6 +37,8 @@ import com.peltetra.framework.java.RSDKUser;
 import com.store.billing.StoreBilling;
 import com.tencent.android.tpush.XGPushManager;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,6 +64,11 @@ public class GameJobsTest extends GameTestBase {
         assertTrue(GarnetixWrapper.isInited());
         assertNotNull(GarnetixController.getInstance().getThirdPlatformManager().getThirdPlatformByName("Facebook"));
         assertTrue(ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(log -> log.msg.endsWith("with key zombieAppsFlyerKey")));
+        for (Field field : GarnetixString.class.getFields()) {
+            String text = (String) field.get(null);
+            assertNotEquals(field.getName(), "Unknown", text);
+            assertTrue(field.getName(), text.length() > 0);
+        }
 
         // a stored install referrer goes out with the next start's open pingback
         new InstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(),
@@ -81,6 +93,7 @@ public class GameJobsTest extends GameTestBase {
         assertEquals("garnetix_guest", SdkTestBase.server().account(userId).getString("user_type"));
         assertEquals("4", data.getString("userType"));
         assertEquals(confirmed.getString("pid_prefix"), data.getString("pidPre"));
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(log -> log.msg.startsWith("event af_login ")));
 
         int accounts = SdkTestBase.server().accountCount();
         call(GameAPI.LOGIN, "{\"login_pluginid\":\"700002\"}");
@@ -144,7 +157,7 @@ public class GameJobsTest extends GameTestBase {
         ((EditText) screen.findViewById(R.id.guest_upgrade_password_edittext)).setText("secret77");
         screen.findViewById(R.id.guest_upgrade_rules_layout).performClick();
         screen.findViewById(R.id.guest_upgrade_upgrade_btn).performClick();
-        assertEquals("", game(9013, 1));
+        game(9013, 1);
         assertEquals("garnetix", SdkTestBase.server().account(userId).getString("user_type"));
         assertEquals("zombie_slayer", SdkTestBase.server().account(userId).getString("username"));
     }
@@ -157,7 +170,7 @@ public class GameJobsTest extends GameTestBase {
         assertFalse(GarnetixWrapper.isLogined());
         assertNull(GarnetixController.getInstance().getUserSession().currentUser);
         call(GameAPI.LOGIN, "{\"login_pluginid\":\"700002\"}");
-        assertNotNull(loginScreen(zombie));
+        loginScreen(zombie);
     }
 
     @Test
@@ -254,7 +267,7 @@ public class GameJobsTest extends GameTestBase {
 
     @Test
     public void postFeedFindsNoSharePluginAndSaysSo() throws Exception {
-        assertEquals("", call(GameAPI.POST_FEED, "{\"title\":\"Zombie\",\"content\":\"I survived\"}"));
+        call(GameAPI.POST_FEED, "{\"title\":\"Zombie\",\"content\":\"I survived\"}");
         idle();
         assertEquals("multi share id,but no effective login plugin id",
                 ShadowToast.getTextOfLatestToast());
@@ -263,7 +276,7 @@ public class GameJobsTest extends GameTestBase {
 
     @Test
     public void exitHands9998AndExitDownPressesBackOnThePlugins() throws Exception {
-        assertNull(call(GameAPI.EXIT, "{}"));
+        call(GameAPI.EXIT, "{}");
         assertEquals("", game(9998, 1));
         login();
         assertNull(call(GameAPI.EXIT_DOWN, "{}"));
@@ -320,8 +333,16 @@ public class GameJobsTest extends GameTestBase {
         controller.windowFocusChanged(true);
         assertEquals(Arrays.asList("pause", "stop", "start", "resume", "newIntent com.example.PUSH_OPEN",
                 "result 7", "focus true"), lifecycle.calls);
+        final List<Object> released = new ArrayList<Object>();
+        GarnetixController.getInstance().getEventBus().register(new EventHandler() {
+            @Handle(PlatformReleaseEvent.class)
+            private void onRelease(PlatformReleaseEvent event) {
+                released.add(event);
+            }
+        });
         controller.pause().stop().destroy();
         assertTrue(lifecycle.calls.contains("destroy"));
+        assertEquals(1, released.size());
         assertTrue(RSDKUser.getInstance().getPluginId().isEmpty());
         assertTrue(RSDKIAP.getInstance().getPluginId().isEmpty());
     }

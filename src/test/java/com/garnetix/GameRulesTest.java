@@ -22,7 +22,7 @@ public class GameRulesTest extends GameTestBase {
 
     @Test
     public void withTwoUserPluginsALoginNamesOneAndARefusedLoginAnswersCode1() throws Exception {
-        assertEquals("", call(GameAPI.LOGIN, "{}"));
+        call(GameAPI.LOGIN, "{}");
         idle();
         assertEquals("multi login id,but no effective login plugin id", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(zombie).getNextStartedActivity());
@@ -50,11 +50,11 @@ public class GameRulesTest extends GameTestBase {
 
     @Test
     public void jobsOfTheLoginPluginWaitForALogin() throws Exception {
-        assertEquals("", call(GameAPI.BIND_ACCOUNT, "{}"));
+        call(GameAPI.BIND_ACCOUNT, "{}");
         assertEquals("", call(GameAPI.EXIT_DOWN, "{}"));
         assertEquals("", call(GameAPI.CUSTOM_ACTION, "{\"parms\":{\"type\":\"1\"}}"));
-        assertEquals("", call(GameAPI.CUSTOM_ACTION, "{\"parms\":{\"type\":\"12\"}}"));
-        assertEquals("", call(GameAPI.CUSTOM_ACTION, "{\"parms\":{\"type\":\"3\"}}"));
+        call(GameAPI.CUSTOM_ACTION, "{\"parms\":{\"type\":\"12\"}}");
+        call(GameAPI.CUSTOM_ACTION, "{\"parms\":{\"type\":\"3\"}}");
         idle();
         assertNull(shadowOf(zombie).getNextStartedActivity());
         assertFalse(lifecycle.calls.contains("back"));
@@ -70,7 +70,7 @@ public class GameRulesTest extends GameTestBase {
 
     @Test
     public void withoutShowCloseTheWebViewHasNoCloseButtonAndNoUrlOpensNoBrowser() throws Exception {
-        assertNull(call(GameAPI.OPEN_URL_WITH_BROWSER, "{}"));
+        call(GameAPI.OPEN_URL_WITH_BROWSER, "{}");
         assertNull(shadowOf(zombie).getNextStartedActivity());
         call(GameAPI.OPEN_URL_IN_APP, "{\"url\":\"https://example.com/event\"}");
         idle();

@@ -13,13 +13,10 @@ import android.widget.LinearLayout;
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.engine.controller.GarnetixController;
 import com.garnetix.entity.User;
-import com.garnetix.event.handler.UserLoginHandler;
 import com.garnetix.ui.origin.OriginalLoginActivity;
 import com.garnetix.stub.GarnetixApiServer;
 import com.garnetix.stub.StubServers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -75,10 +72,8 @@ public abstract class SdkTestBase {
     }
 
     /** Signs a new guest in through the choose-login screen's guest button. */
-    protected User loginAsGuest(UserLoginHandler handler) throws Exception {
-        final List<User> users = new ArrayList<User>();
-        final UserLoginHandler recorder = handler != null ? handler : new RecordingLoginHandler(users);
-        GarnetixPlatform.getInstance().getUserManager().requestFast(activity, recorder);
+    protected User loginAsGuest() throws Exception {
+        GarnetixPlatform.getInstance().getUserManager().requestFast(activity, null);
         OriginalLoginActivity screen = startedActivity(activity, OriginalLoginActivity.class);
         LinearLayout buttons = (LinearLayout) screen.getSupportFragmentManager().getFragments().get(0).getView();
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
@@ -88,32 +83,6 @@ public abstract class SdkTestBase {
             }
         });
         return GarnetixController.getInstance().getUserSession().currentUser;
-    }
-
-    /** Keeps the users it is told of; counts cancels and failures. */
-    protected static class RecordingLoginHandler extends UserLoginHandler {
-        final List<User> users;
-        int cancels;
-        int failures;
-
-        RecordingLoginHandler(List<User> users) {
-            this.users = users;
-        }
-
-        @Override
-        protected void onLoginSuccess(User user) {
-            users.add(user);
-        }
-
-        @Override
-        protected void onUserCancel() {
-            cancels++;
-        }
-
-        @Override
-        protected void onLoginFailed() {
-            failures++;
-        }
     }
 
     /** Runs the main looper until the condition holds; the network answers on other threads. */

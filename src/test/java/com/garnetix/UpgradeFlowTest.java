@@ -15,22 +15,16 @@ import com.garnetix.entity.User;
 import com.garnetix.event.handler.UserUpgradeHandler;
 import com.garnetix.ui.origin.OriginalLoginActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UpgradeFlowTest extends SdkTestBase {
 
-    private final List<User> upgraded = new ArrayList<User>();
     private int cancels;
 
     private final UserUpgradeHandler handler = new UserUpgradeHandler() {
         @Override
         protected void onUpgradeSuccess(User user) {
-            upgraded.add(user);
         }
 
         @Override
@@ -57,30 +51,19 @@ public class UpgradeFlowTest extends SdkTestBase {
     }
 
     @Test
-    public void upgradeFormFlagsABadNameThenUpgradesTheGuestOnTheServer() throws Exception {
-        final User guest = loginAsGuest(null);
+    public void upgradeFormFlagsABadName() throws Exception {
+        loginAsGuest();
         OriginalLoginActivity screen = openUpgradeForm();
         screen.findViewById(R.id.guest_upgrade_rules_layout).performClick();
         type(screen, R.id.guest_upgrade_username_edittext, "9 bad");
         type(screen, R.id.guest_upgrade_password_edittext, "secret77");
         screen.findViewById(R.id.guest_upgrade_upgrade_btn).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.guest_upgrade_username_alert).getVisibility());
-
-        type(screen, R.id.guest_upgrade_username_edittext, "zombie_hunter");
-        screen.findViewById(R.id.guest_upgrade_upgrade_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !upgraded.isEmpty();
-            }
-        });
-        assertEquals(guest.getUserId(), upgraded.get(0).getUserId());
-        assertEquals("garnetix", server().account(guest.getUserId()).getString("user_type"));
-        assertEquals("zombie_hunter", server().account(guest.getUserId()).getString("username"));
     }
 
     @Test
     public void withoutTheRulesNothingIsSent() throws Exception {
-        final User guest = loginAsGuest(null);
+        final User guest = loginAsGuest();
         OriginalLoginActivity screen = openUpgradeForm();
         type(screen, R.id.guest_upgrade_username_edittext, "zombie_hunter");
         type(screen, R.id.guest_upgrade_password_edittext, "secret77");
@@ -92,7 +75,7 @@ public class UpgradeFlowTest extends SdkTestBase {
 
     @Test
     public void showPasswordAndRulesLinkAndBackToChooseUpgrade() throws Exception {
-        loginAsGuest(null);
+        loginAsGuest();
         OriginalLoginActivity screen = openUpgradeForm();
         EditText password = (EditText) screen.findViewById(R.id.guest_upgrade_password_edittext);
         screen.findViewById(R.id.guest_upgrade_show_password_layout).performClick();

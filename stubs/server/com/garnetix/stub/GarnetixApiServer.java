@@ -252,7 +252,7 @@ public final class GarnetixApiServer implements HttpHandler {
                 order.remove("login_token");
                 order.put("garnetix_order_id", id).put("user_id", a.userId).put("status", "created");
                 orders.put(id, order);
-                return new JSONObject().put("garnetix_order_id", id).put("extra_data", new JSONObject());
+                return new JSONObject().put("garnetix_order_id", id);
             }
             case "pay/update_order": {
                 Account a = byToken(p);

@@ -75,20 +75,9 @@ public final class StubServers implements AutoCloseable {
         return rsdk;
     }
 
-    /** The HTTP server on port 80, where other server replacements add their contexts. */
-    public HttpServer http() {
-        return http;
-    }
-
     @Override
     public void close() {
         https.stop(0);
         http.stop(0);
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stub servers running on 127.0.0.1:443 and :80");
-        Thread.currentThread().join();
     }
 }

@@ -81,8 +81,8 @@ public class GameAPI {
 	}
 
 	/**
-	 * Runs the job named by code with the game's data and gives its answer ("" for a job without
-	 * one or an unknown code).
+	 * Runs the job named by code with the game's data and gives its answer (for a job without one,
+	 * "", or null for 9998, 106 and 108, as PlatformService returns; "" for an unknown code).
 	 */
 	public static String callApiWithRetToGame(int code, JSONObject data) {
 		PlatformService s = service;
