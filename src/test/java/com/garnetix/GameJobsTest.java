@@ -235,11 +235,8 @@ public class GameJobsTest extends GameTestBase {
     public void helpshiftFaqOpensWithTheRolesData() throws Exception {
         call(GameAPI.CUSTOM_ACTION, "{\"parms\":{\"type\":\"3\",\"todo\":\"showFAQs\",\"pluginid\":\"700004\","
                 + "\"roleId\":\"g42\",\"roleName\":\"Ash\",\"level\":\"12\",\"zoneId\":\"s7\"}}");
-        SdkTestBase.waitFor(() -> {
-            Intent intent = shadowOf(zombie).peekNextStartedActivity();
-            return intent != null && ParentActivity.class.getName().equals(intent.getComponent().getClassName());
-        });
-        Robolectric.buildActivity(ParentActivity.class, shadowOf(zombie).getNextStartedActivity()).setup();
+        SdkTestBase.waitFor(() -> shadowOf(zombie).peekNextStartedActivity() != null);
+        SdkTestBase.startedActivity(zombie, ParentActivity.class);
     }
 
     @Test
