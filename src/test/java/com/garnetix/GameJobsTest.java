@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,6 +102,27 @@ public class GameJobsTest extends GameTestBase {
         assertNull(shadowOf(zombie).getNextStartedActivity());
         assertEquals(data.getString("pid"), again.getJSONObject("data").getString("pid"));
         assertEquals(accounts, SdkTestBase.server().accountCount());
+
+        // the switch on the loading dialog drops the stored account's login that is under way
+        String token = GarnetixController.getInstance().getUserSession().accessToken;
+        synchronized (SdkTestBase.server()) {
+            call(GameAPI.LOGIN, "{\"login_pluginid\":\"700002\"}");
+            final View[] switchButton = { null };
+            SdkTestBase.waitFor(() -> {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog.findViewById(R.id.garnetix_loginloading_switch_btn) != null) {
+                        switchButton[0] = dialog.findViewById(R.id.garnetix_loginloading_switch_btn);
+                    }
+                }
+                return switchButton[0] != null;
+            });
+            switchButton[0].performClick();
+        }
+        assertEquals("SWITCH_ACTIVITY", shadowOf(zombie).getNextStartedActivity().getStringExtra("IK_REQUEST_STAGE"));
+        SdkTestBase.waitFor(() -> !token.equals(SdkTestBase.server().account(userId).getString("login_token")));
+        Thread.sleep(500);
+        idle();
+        assertEquals(token, GarnetixController.getInstance().getUserSession().accessToken);
     }
 
     @Test
@@ -116,18 +138,23 @@ public class GameJobsTest extends GameTestBase {
         call(GameAPI.LOGIN, "{\"login_pluginid\":\"700002\"}");
         screen = loginScreen(zombie);
         buttons = buttons(screen);
-        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
-        idle();
         View switchButton = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(R.id.garnetix_loginloading_switch_btn) != null) {
-                switchButton = dialog.findViewById(R.id.garnetix_loginloading_switch_btn);
+        synchronized (SdkTestBase.server()) {
+            buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+            idle();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.findViewById(R.id.garnetix_loginloading_switch_btn) != null) {
+                    switchButton = dialog.findViewById(R.id.garnetix_loginloading_switch_btn);
+                }
             }
+            assertEquals(View.VISIBLE, switchButton.getVisibility());
+            switchButton.performClick();
         }
-        assertEquals(View.VISIBLE, switchButton.getVisibility());
-        switchButton.performClick();
         assertEquals("SWITCH_ACTIVITY", shadowOf(zombie).getNextStartedActivity().getStringExtra("IK_REQUEST_STAGE"));
-        game(13, 2);
+        // the guest login that was under way is dropped
+        Thread.sleep(1000);
+        idle();
+        assertEquals(1, messages(13).size());
     }
 
     @Test
@@ -212,7 +239,7 @@ public class GameJobsTest extends GameTestBase {
         assertEquals("g42", SdkTestBase.server().account(userId).getJSONArray("game_infos")
                 .getJSONObject(0).getString("game_user_id"));
         assertTrue(analytics.events.contains("completed_login {channel=, game_user_id=g42, game_user_name=Ash, "
-                + "level=12, num_items=, platform_user_id=" + pid + ", server_id=s7, server_name=Zone 7, vip_level=0}"));
+                + "level=12, num_items=, platform_user_id=" + pid + ", server_id=s7, server_name=Zone 7, vip_level=}"));
 
         call(GameAPI.USER_LV_UP, role.replace("\"12\"", "\"13\""));
         assertTrue(analytics.events.stream().anyMatch(e -> e.startsWith("user_update") && e.contains("level=13")));
@@ -307,6 +334,9 @@ public class GameJobsTest extends GameTestBase {
         assertEquals("", call(GameAPI.CUSTOM_CHANNEL_ID, "{}"));
         assertEquals("en", call(GameAPI.LANGUAGE, "{}"));
         assertEquals("en_US", call(GameAPI.LOCALE_NAME, "{}"));
+        Locale.setDefault(Locale.forLanguageTag("zh-Hant-TW"));
+        assertEquals("zh-Hant", call(GameAPI.LANGUAGE, "{}"));
+        Locale.setDefault(Locale.US);
         assertEquals("35", call(GameAPI.ANDROID_OS_VERSION, "{}"));
         assertEquals("3", call(GameAPI.C_VERSION, "{}"));
         assertEquals("com.galnenix.android.Zombie", call(GameAPI.PACKAGE_NAME, "{}"));

@@ -36,7 +36,7 @@ public abstract class SdkTestBase {
 
     private static StubServers servers;
 
-    protected ActivityController<Activity> controller;
+    protected ActivityController<HostActivity> controller;
     protected Activity activity;
 
     protected static synchronized StubServers servers() throws Exception {
@@ -54,7 +54,7 @@ public abstract class SdkTestBase {
     public void startSdk() throws Exception {
         // No Play services here: the ad-id service can't be bound.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        controller = Robolectric.buildActivity(Activity.class).setup();
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
         activity = controller.get();
         final int[] result = { -1 };
         GarnetixPlatform.init(activity, new GarnetixPlatform.PlatformInitCompleteCallback() {
@@ -64,6 +64,14 @@ public abstract class SdkTestBase {
             }
         });
         assertEquals(0, result[0]);
+    }
+
+    /** The game's activity as the SDK sees it: it hands activity results on to the SDK. */
+    public static class HostActivity extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            GarnetixPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @After

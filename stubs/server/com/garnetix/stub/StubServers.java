@@ -1,7 +1,6 @@
 package com.garnetix.stub;
 
 import com.peltetra.stub.RsdkServer;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -20,26 +19,23 @@ import javax.net.ssl.SSLContext;
 import org.json.JSONObject;
 
 /**
- * Starts the server replacements on this machine: HTTPS on 127.0.0.1:443 (the Garnetix API server
- * replacement under /api/, keystore from the system properties tls.keystore / tls.password) and
- * HTTP on 127.0.0.1:80 (the RSDK server replacement under /rsdk/rayapi/index.php/). Binding those
- * ports needs root.
+ * Starts the server replacements on this machine: HTTPS on 127.0.0.1:443 (keystore from the system
+ * properties tls.keystore / tls.password), with the Garnetix API server replacement under /api/ and
+ * the RSDK server replacement under /rsdk/rayapi/index.php/. Binding that port needs root.
  * The host names reach 127.0.0.1 through -Djdk.net.hosts.file (src/test/hosts).
  */
 public final class StubServers implements AutoCloseable {
     private final HttpsServer https;
-    private final HttpServer http;
     private final GarnetixApiServer garnetix;
     private final RsdkServer rsdk;
 
-    private StubServers(HttpsServer https, HttpServer http, GarnetixApiServer garnetix, RsdkServer rsdk) {
+    private StubServers(HttpsServer https, GarnetixApiServer garnetix, RsdkServer rsdk) {
         this.https = https;
-        this.http = http;
         this.garnetix = garnetix;
         this.rsdk = rsdk;
     }
 
-    /** Starts both servers; the app id and key come from the SDK's settings file. */
+    /** Starts the servers; the app id and key come from the SDK's settings file. */
     public static StubServers start() throws Exception {
         String configPath = System.getProperty("garnetix.config", "src/main/assets/garnetix_config.json");
         JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(configPath)), StandardCharsets.UTF_8));
@@ -59,12 +55,10 @@ public final class StubServers implements AutoCloseable {
         HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/api/", garnetix);
-        HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
         RsdkServer rsdk = new RsdkServer(garnetix);
-        http.createContext("/rsdk/rayapi/index.php/", rsdk);
+        https.createContext("/rsdk/rayapi/index.php/", rsdk);
         https.start();
-        http.start();
-        return new StubServers(https, http, garnetix, rsdk);
+        return new StubServers(https, garnetix, rsdk);
     }
 
     public GarnetixApiServer garnetix() {
@@ -78,6 +72,5 @@ public final class StubServers implements AutoCloseable {
     @Override
     public void close() {
         https.stop(0);
-        http.stop(0);
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Server replacement for the RSDK server (the real one cannot be reached here), mounted under
- * /rsdk/rayapi/index.php/ on the stub HTTP server. It keeps real state in memory:
+ * /rsdk/rayapi/index.php/ on the stub HTTPS server. It keeps real state in memory:
  * - rsdklogin: takes the plug-in's login request (JSON: r_sdkserver_name, r_pid = Garnetix user id,
  *   r_token = MD5 of that user's login token, r_userType, ...), checks the token against the Garnetix
  *   API server replacement and confirms the login: one pid per Garnetix user and server name, prefix

@@ -98,7 +98,7 @@ public class AndroidRSDKService extends PlatformService {
 		// metadata.
 		String privateKey = RayMetaUtil.getMetaValue(parent, "privateKey", "string");
 		RSDK.getInstance().initPluginSystem(parent, "testkey", "testsecret",
-				privateKey, "http://sdk.example/rsdk/rayapi/index.php/rsdklogin");
+				privateKey, "https://sdk.example/rsdk/rayapi/index.php/rsdklogin");
 
 		RSDKUser.getInstance().setDebugMode(false);
 		RSDKIAP.getInstance().setDebugMode(false);
@@ -128,7 +128,7 @@ public class AndroidRSDKService extends PlatformService {
 			eventMap.put("level", userlv);
 			eventMap.put("server_id", zoneid);
 			eventMap.put("server_name", zonename);
-			eventMap.put("vip_level", "0");
+			eventMap.put("vip_level", viplv);
 			eventMap.put("channel", channelid);
 			eventMap.put("num_items", backday);
 			RSDKAnalytics.getInstance().logEvent(pluginId, "completed_login",

@@ -364,11 +364,11 @@ public abstract class PlatformService {
 		String lang = Locale.getDefault().toString();
 		String sdkLang = "en";
 		
-		// Matches Locale.toString(), for example "zh_TW" gives "zh-Hant" and "zh_CN" gives
-		// "zh-Hans". A bare language with no country, such as "zh", does not start with "zh_" and
-		// falls back to "en", as does every unlisted locale.
+		// Matches Locale.toString(), for example "zh_TW" or "zh_TW_#Hant" gives "zh-Hant" and
+		// "zh_CN" gives "zh-Hans". A bare language with no country, such as "zh", does not start
+		// with "zh_" and falls back to "en", as does every unlisted locale.
 		if (lang.startsWith("zh_")) {
-			if (lang.equals("zh_TW") || lang.equals("zh_HK"))
+			if (lang.startsWith("zh_TW") || lang.startsWith("zh_HK"))
 				sdkLang = "zh-Hant";
 			else
 				sdkLang = "zh-Hans";
@@ -470,20 +470,19 @@ public abstract class PlatformService {
     	return null;
     }
     public String openUrlInApp(JSONObject data, ActionListener listener) {
-    	this.global_openWebviewUrl = data.optString("url");
+    	final String url = this.global_openWebviewUrl = data.optString("url");
     	// Only showclose == 1 shows the close button; a missing key reads as 0 and hides it.
-    	this.global_openWebviewIfShowClose = data.optInt("showclose") == 1 ? true : false;
+    	final boolean showClose = this.global_openWebviewIfShowClose = data.optInt("showclose") == 1 ? true : false;
     	Activity activity = this.getCurrentActivity();
-        // The runnable reads the two fields when it runs on the UI thread, not when it is posted,
-        // so it uses whatever the latest call stored.
+        // The runnable uses this call's url and close flag, even if a later call runs first.
         activity.runOnUiThread(
                 new Runnable() {
                     public void run() {
                     	RWebView wv = new RWebView(getCurrentActivity(), null);
                 		wv.getSettings().setUseWideViewPort(true);
                 		wv.getSettings().setLoadWithOverviewMode(true);
-                		wv.setCloseBtnVisible(global_openWebviewIfShowClose);
-                		wv.loadUrl(global_openWebviewUrl);
+                		wv.setCloseBtnVisible(showClose);
+                		wv.loadUrl(url);
                     }
                 });
     	return "";

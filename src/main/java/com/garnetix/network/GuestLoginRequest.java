@@ -52,6 +52,7 @@ public abstract class GuestLoginRequest extends GarnetixRequest {
 
 					} catch (JSONException e) {
 						GarnetixLogger.error(e);
+						onLoginFailed(UserSessionManager.getErrorMessage(6));
 					}
 					return;
 

@@ -47,6 +47,7 @@ public abstract class GuestUpgradeRequest extends GarnetixRequest {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onUpgradeFailed(UserSessionManager.getErrorMessage(6));
 					}
 				} else {
 					switch(code){

@@ -58,6 +58,7 @@ public abstract class LoginRequest extends GarnetixRequest {
 
                     } catch (JSONException e) {
                         GarnetixLogger.error(e);
+                        onLoginError(6, UserSessionManager.getErrorMessage(6));
                     }
                 } else {
                     switch (code) {

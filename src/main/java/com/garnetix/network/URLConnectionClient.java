@@ -8,6 +8,7 @@ import com.garnetix.engine.controller.GarnetixController;
 import com.garnetix.log.DebugLogger;
 import com.garnetix.utils.GarnetixLogger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,6 +36,7 @@ public final class URLConnectionClient extends NetworkClient {
             GarnetixLogger.verbose("NetworkClientURLConnectionImpl", "NetworkClientURLConnectionImpl"
                     + "   " + "_connect");
             logUtil2.log("NetworkClientURLConnectionImpl   " + "isNetworkAvailable  "+ isNetworkAvailable());
+            HttpURLConnection conn = null;
             if (isNetworkAvailable()) {
                 logUtil2.log("NetworkClientURLConnectionImpl   " +"---------------Send Http Request---------------  ");
                 GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
@@ -56,7 +58,7 @@ public final class URLConnectionClient extends NetworkClient {
                     }
 
                     URL url = new URL(request.getRequestAddress());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                                     "---------------request.getRequestAddress()---------------" +
                                             request.getRequestAddress());
@@ -88,7 +90,8 @@ public final class URLConnectionClient extends NetworkClient {
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl"
                             + "   " + "------------" + "conn" + "--------  ");
 
-                    InputStream input = conn.getInputStream();
+                    // A non-200 answer has no input stream, only an error stream (or none).
+                    InputStream input = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
 
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl" + "   " + "------------"
                             + "input" + "--------  " + request.interrupted);
@@ -102,11 +105,13 @@ public final class URLConnectionClient extends NetworkClient {
                             + "   " + "------------" + "code" + "--------  " + code);
 
                     StringBuilder strBuilder = new StringBuilder();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024 * 1024];
                     int len;
-                    while ((len = input.read(buffer)) != -1) {
-                        strBuilder.append(new String(buffer, 0, len));
+                    while (input != null && (len = input.read(buffer)) != -1) {
+                        body.write(buffer, 0, len);
                     }
+                    strBuilder.append(body.toString("UTF-8"));
 
                     logUtil2.log("NetworkClientURLConnectionImpl   " +"------------Response----code---  "+ code);
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
@@ -188,7 +193,11 @@ public final class URLConnectionClient extends NetworkClient {
                         sleepOneSecond();
                         continue;
                     } else {
-                        result = new Response.Result(2, null);
+                        result = new Response.Result(5, null);
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             } else {
@@ -205,7 +214,7 @@ public final class URLConnectionClient extends NetworkClient {
                     sleepOneSecond();
                     continue;
                 } else {
-                    result = new Response.Result(2, null);
+                    result = new Response.Result(1, null);
                 }
             }
             break;

@@ -51,6 +51,7 @@ public class GarnetixWrapper {
 	private static String userIDPrefix = "";
 	private static String userType = "";
 	private static String mAuthLoginServer ;
+	private static MyBroadcastReceiver configReceiver;
 	private static String _thridplatfromUserId;
 	private static String r_sdkserver_name = SDK_SERVER_NAME;
 	/**
@@ -216,7 +217,11 @@ public class GarnetixWrapper {
 			// in cpInfo.
 			mAuthLoginServer = cpInfo.get("oauthLoginServer");
 			IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
-			GarnetixWrapper.mActivity.registerReceiver(new MyBroadcastReceiver(), filter);
+			// One receiver for the process, on the application context, however often init is retried.
+			if (configReceiver == null) {
+				configReceiver = new MyBroadcastReceiver();
+				GarnetixWrapper.mActivity.getApplicationContext().registerReceiver(configReceiver, filter);
+			}
 			setActivityCallback();
 			initMovgasdk();
 			return GarnetixWrapper.mIsInited;

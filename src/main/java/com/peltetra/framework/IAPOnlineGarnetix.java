@@ -119,14 +119,14 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
                         });
                         // If getOrderIdInfo is null, this throws, and the catch below reports code
                         // 1.
-                        mOrderId = getOrderIdInfo.orderId;
+                        final String orderId = mOrderId = getOrderIdInfo.orderId;
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
                                 // An empty order ID from the server counts as failure, and no
                                 // payment starts.
-                                if (!mOrderId.equals("")) {
-                                    payOnline(realPrice, productName, mOrderId);
+                                if (!orderId.equals("")) {
+                                    payOnline(realPrice, productName, orderId);
                                 } else {
                                     payResult(1, "getPayOrderId faild");
                                 }

@@ -135,10 +135,11 @@ public class UserGarnetix implements InterfaceUser {
 	@Override
 	public void login() {
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				PluginWrapper.postOnMainThread(new Runnable() {
 					
 					@Override
@@ -273,10 +274,11 @@ public class UserGarnetix implements InterfaceUser {
 			return ;
 		}
 		if("1".equals(info.isNew)){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				callCurrency();
 			}
 		}, 8000);

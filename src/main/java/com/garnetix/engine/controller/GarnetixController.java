@@ -386,7 +386,7 @@ public final class GarnetixController
 
     public final int getScaledSize(int size)
     {
-        return (int) (24.0f * density);
+        return (int) (size * density);
     }
 
     public final void runOnMainThread(Runnable runnable)
@@ -440,7 +440,7 @@ public final class GarnetixController
 
     public final void registerUser(String playerId, String username, String token)
     {
-        UserSessionManager.UserInfo user = userSession.new UserInfo("NO_UID", token,"NO_TOKEN", "garnetix", null, null);
+        UserSessionManager.UserInfo user = userSession.new UserInfo(playerId, username, token, "garnetix", null, null);
         getInstance().eventBus.post(new UserRegisterEvent(user));
     }
 

@@ -70,11 +70,12 @@ public class Facebook extends BaseThirdPlatform {
     private ThirdPlatformManager.FBTokenListener tokenListener;
 
     // 授权成功后的操作: 0 登录 1 分享 2 邀请 3 授权后邀请
-    // 4 获取用户信息 5 获取好友列表
+    // 4 获取用户信息 5 获取好友列表 6 只取 token
     private int state = 0;
 
     /**
-     * Counts login retries after error code -28001; it is raised only in onLoginFailed.
+     * Counts login retries after error code -28001; it is raised only in onLoginFailed and starts
+     * again at 0 with each authorisation that leads to a server login.
      */
     private int failedCount = 0;
     private boolean isBind = false;
@@ -152,6 +153,7 @@ public class Facebook extends BaseThirdPlatform {
                 }
 
                 if (state == 0) {
+                    failedCount = 0;
                     requestFBLogin(accessToken.getToken(), isBind, first_login);
                 } else if (state == 1) {
                     // The cast assumes garnetix_icon is bitmap-backed; any other drawable type throws
@@ -171,14 +173,16 @@ public class Facebook extends BaseThirdPlatform {
                     GarnetixLogger.warn("","profile : " + profile);
                     GarnetixLogger.warn("","hasPublishPermission : " + accessToken.getPermissions().contains("publish_actions"));
                     
-                    // The dialog is preferred. Direct posting through ShareApi needs both a
-                    // current profile and the publish_actions permission.
-                    if (canPresentShareDialogWithPhotos) {
+                    // The dialog is preferred when it can show photos. Direct posting through ShareApi
+                    // needs both a current profile and the publish_actions permission.
+                    if (shareDialog.canShow(content)) {
                         shareDialog.show(content);
                     } else if (profile != null && hasPublishPermission()) {
                         ShareApi.share(content, shareCallback);
                     } else {
                         GarnetixLogger.warn("", "Facebook share error");
+                        GarnetixController.getInstance().getEventBus().post(new ShareEvent(1, null));
+                        GarnetixController.getInstance().requestDismissProgress();
                     }
                 } else if (state == 3) {
                     // State 3 is the invite that requestInvite put off for lack of a token. Result
@@ -216,8 +220,14 @@ public class Facebook extends BaseThirdPlatform {
             public void onCancel() {
                 GarnetixLogger.warn("Facebook onCancel", "Facebook   onCancel");
 
-                // A cancelled bind reports an upgrade event and a cancelled login reports a login
-                // event, both with code 1, whatever state asked for authorisation.
+                // A cancelled share or invite reports to its caller. Otherwise a cancelled bind
+                // reports an upgrade event and a cancelled login reports a login event, both with
+                // code 1.
+                if (state == 1 || state == 3) {
+                    GarnetixController.getInstance().getEventBus()
+                            .post(state == 1 ? new ShareEvent(4, null) : new InviteEvent(1, null));
+                    return;
+                }
                 if (isBind) {
                     GarnetixController.getInstance().getEventBus()
                             .post(new UserUpgradeEvent(1, null));
@@ -237,10 +247,15 @@ public class Facebook extends BaseThirdPlatform {
                 GarnetixLogger.warn("Facebook Error", "FacebookException  Message : " + error.getMessage());
                 GarnetixLogger.warn("Facebook Error", "FacebookException  Localized : " + error.getLocalizedMessage());
 
-                // Always a login event with code 2, even when isBind is true or the authorisation
-                // served a share or invite.
-                GarnetixController.getInstance().getEventBus()
-                        .post(new UserLoginEvent(2, null));
+                // A share or invite reports its failure to its caller, a bind an upgrade event and
+                // anything else a login event with code 2.
+                if (state == 1 || state == 3) {
+                    GarnetixController.getInstance().getEventBus()
+                            .post(state == 1 ? new ShareEvent(1, null) : new InviteEvent(2, null));
+                } else {
+                    GarnetixController.getInstance().getEventBus()
+                            .post(isBind ? new UserUpgradeEvent(2, null) : new UserLoginEvent(2, null));
+                }
             }
         });
 
@@ -259,8 +274,7 @@ public class Facebook extends BaseThirdPlatform {
         shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, shareCallback);
         
-        // Checked once, against ShareLinkContent. The same flag also decides the photo share in
-        // the login callback.
+        // Checked once, against ShareLinkContent, for the link share in requestShare.
         canPresentShareDialogWithPhotos = ShareDialog.canShow(ShareLinkContent.class);
     }
     
@@ -335,12 +349,13 @@ public class Facebook extends BaseThirdPlatform {
                 if (failedCount < 3 && code == -28001) {
                     requestFBLogin(fb_token, isBind, first_login);
                     failedCount++;
+                    return;
                 }
                 if (failedCount == 3 && code == -28001) {
                     GarnetixController.getInstance().getContextProvider().handleLoginFailure(activity);
                 }
 
-                // Runs on every failure, including ones that just issued a retry.
+                // Runs on every failure that issued no retry.
                 GarnetixController.getInstance().getEventBus()
                         .post(new UserLoginEvent(2, null));
 
@@ -420,6 +435,7 @@ public class Facebook extends BaseThirdPlatform {
                 ShareApi.share(content, shareCallback);
             } else {
                 GarnetixLogger.warn("", "Facebook share error");
+                GarnetixController.getInstance().getEventBus().post(new ShareEvent(1, null));
             }
         }
     }
@@ -444,9 +460,9 @@ public class Facebook extends BaseThirdPlatform {
         inviteRequest = request;
         state = 2;// requestInvite
 
-        // Only the field is checked here, unlike share, user info and friend list, which also
-        // check the SDK's current token.
-        if (accessToken == null) {
+        // As for share, user info and friend list, both the field and the SDK's current token
+        // must be present.
+        if (accessToken == null || AccessToken.getCurrentAccessToken() == null) {
             state = 3;// invite
             openFacebookAuthorize();
         }
@@ -527,13 +543,13 @@ public class Facebook extends BaseThirdPlatform {
     }
 
     /**
-     * state is left unchanged, so after authorisation the login callback also runs whatever action
-     * the previous state selected.
+     * Without both tokens it authorises as state 6, so the login callback only hands the token on.
      */
     @Override
     public void getFBToken(ThirdPlatformManager.FBTokenListener tokenListener) {
         this.tokenListener = tokenListener;
         if (accessToken == null || AccessToken.getCurrentAccessToken() == null) {
+            state = 6; // 只取 token
             openFacebookAuthorize();
         } else {
             tokenListener.getFBToken(accessToken);

@@ -42,7 +42,7 @@ public class AppsFlyerTracker implements Tracker {
 						if (activity == null) {
 							Context context = GarnetixController.getInstance()
 									.getTopContext();
-							activity = (Activity) (activity == null ? GarnetixController
+							activity = (Activity) (context == null ? GarnetixController
 									.getInstance().getContext() : context);
 						}
 						if (activity != null) {

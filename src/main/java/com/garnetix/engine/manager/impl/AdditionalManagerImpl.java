@@ -29,6 +29,10 @@ public class AdditionalManagerImpl implements AdditionalManager {
 
     @Override
     public void requestAdditional(Activity activity, AdditionalHandler handler) {
+        //注册
+        if (handler != null) {
+            GarnetixController.getInstance().getEventBus().registerHandler(handler);
+        }
 
         new Thread() {
 
@@ -56,10 +60,6 @@ public class AdditionalManagerImpl implements AdditionalManager {
                 }
             }
         }.start();
-        //注册
-        if (handler != null) {
-            GarnetixController.getInstance().getEventBus().registerHandler(handler);
-        }
     }
 
 }

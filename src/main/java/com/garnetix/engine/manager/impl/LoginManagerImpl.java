@@ -12,6 +12,7 @@ import com.garnetix.engine.GarnetixRunConfig;
 import com.garnetix.engine.controller.GarnetixController;
 import com.garnetix.engine.manager.BaseManager;
 import com.garnetix.engine.thirdplatform.ThirdPlatform;
+import com.garnetix.network.GarnetixRequest;
 import com.garnetix.network.GuestLoginRequest;
 import com.garnetix.network.LoginRequest;
 import com.garnetix.ui.origin.OriginalLoginActivity;
@@ -179,7 +180,7 @@ public final class LoginManagerImpl implements BaseManager {
     }
 
     Dialog loadingDialog;
-    GuestLoginRequest loginRequest;
+    GarnetixRequest loginRequest;
 
     /**
      * Shows a blocking loading dialog on the main thread, then signs in. It uses a guest account
@@ -254,7 +255,7 @@ public final class LoginManagerImpl implements BaseManager {
         // The guest path runs only when both stored values are empty. If only one is empty, the
         // name-and-password path is taken.
         if (TextUtils.isEmpty(lastName) && TextUtils.isEmpty(lastPwd)) { // 没有用户名 游客登录
-            new GuestLoginRequest() {
+            (loginRequest = new GuestLoginRequest() {
                 @Override
                 protected void onGuestLoginSuccess(final String id, final String sign, final String name, final String thirdid, final String nickname, final String headimg) {
                     Log.e("", "游客登录成功，请求回调");
@@ -292,7 +293,7 @@ public final class LoginManagerImpl implements BaseManager {
                     if (loadingDialog != null && loadingDialog.isShowing())
                         loadingDialog.dismiss();
                 }
-            }.start();
+            }).start();
 
         } else { //用户名密码登录
             String loginName = lastName;
@@ -337,6 +338,7 @@ public final class LoginManagerImpl implements BaseManager {
                         loadingDialog.dismiss();
                 }
             };
+            loginRequest = request;
             request.connect();
         }
     }
