@@ -107,22 +107,24 @@ public class GameJobsTest extends GameTestBase {
         String token = GarnetixController.getInstance().getUserSession().accessToken;
         synchronized (SdkTestBase.server()) {
             call(GameAPI.LOGIN, "{\"login_pluginid\":\"700002\"}");
-            final View[] switchButton = { null };
-            SdkTestBase.waitFor(() -> {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog.isShowing() && dialog.findViewById(R.id.garnetix_loginloading_switch_btn) != null) {
-                        switchButton[0] = dialog.findViewById(R.id.garnetix_loginloading_switch_btn);
-                    }
-                }
-                return switchButton[0] != null;
-            });
-            switchButton[0].performClick();
+            SdkTestBase.waitFor(() -> switchButton() != null);
+            switchButton().performClick();
         }
         assertEquals("SWITCH_ACTIVITY", shadowOf(zombie).getNextStartedActivity().getStringExtra("IK_REQUEST_STAGE"));
         SdkTestBase.waitFor(() -> !token.equals(SdkTestBase.server().account(userId).getString("login_token")));
         Thread.sleep(500);
         idle();
         assertEquals(token, GarnetixController.getInstance().getUserSession().accessToken);
+    }
+
+    /** The switch button of the login loading dialog that is showing, or null. */
+    private static View switchButton() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.garnetix_loginloading_switch_btn) != null) {
+                return dialog.findViewById(R.id.garnetix_loginloading_switch_btn);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -138,15 +140,10 @@ public class GameJobsTest extends GameTestBase {
         call(GameAPI.LOGIN, "{\"login_pluginid\":\"700002\"}");
         screen = loginScreen(zombie);
         buttons = buttons(screen);
-        View switchButton = null;
         synchronized (SdkTestBase.server()) {
             buttons.getChildAt(buttons.getChildCount() - 1).performClick();
             idle();
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.findViewById(R.id.garnetix_loginloading_switch_btn) != null) {
-                    switchButton = dialog.findViewById(R.id.garnetix_loginloading_switch_btn);
-                }
-            }
+            View switchButton = switchButton();
             assertEquals(View.VISIBLE, switchButton.getVisibility());
             switchButton.performClick();
         }
