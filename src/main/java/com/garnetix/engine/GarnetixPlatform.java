@@ -48,7 +48,7 @@ public final class GarnetixPlatform {
 			InputStream in = activity.getAssets().open(SETTINGS_FILE);
 			String settings = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 			in.close();
-			GarnetixController.init2(new GarnetixRunConfig(activity, new JSONObject(settings)));
+			GarnetixController.init(new GarnetixRunConfig(activity, new JSONObject(settings)));
 			instance = new GarnetixPlatform();
 		} catch (Exception e) {
 			GarnetixLogger.error(e);
@@ -62,7 +62,7 @@ public final class GarnetixPlatform {
 	}
 
 	public static void release() {
-		GarnetixController.release2();
+		GarnetixController.release();
 	}
 
 	public final UserManager getUserManager() {

@@ -18,7 +18,7 @@ public final class ErrorReporter extends RetryableRequestBase {
 				+ "/api/pingback/error_report";
 		request = new HttpRequest();
 		request.setRequestAddress(reportUrl);
-		encodedParams = makeDataString2(reportUrl, errorParamMap,
+		encodedParams = makeDataString(reportUrl, errorParamMap,
 				false);
 		request.addParam("a", encodedParams);
 		request.setResponse(new Response() {

@@ -18,7 +18,7 @@ public final class InstallReferrerReporter extends RetryableRequestBase {
 				+ "/api/pingback/install_referrer";
 		request = new HttpRequest();
 		request.setRequestAddress(reportUrl);
-		encodedParams = makeDataString2(reportUrl, errorParamMap,
+		encodedParams = makeDataString(reportUrl, errorParamMap,
 				false);
 		request.addParam("a", encodedParams);
 		request.setResponse(new Response() {

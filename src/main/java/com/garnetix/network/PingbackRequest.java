@@ -34,9 +34,9 @@ public final class PingbackRequest extends RetryableRequestBase {
         // 组装 Pingback
         logUtil= new DebugLogger();
         logUtil.log("pingbackopen-----request()--" + request_address);
-        PingbackEvent pingBackEvent = new PingbackEvent(request_address, makeDataString2(request_address, params,true));
+        PingbackEvent pingBackEvent = new PingbackEvent(request_address, makeDataString(request_address, params,true));
 
-        logUtil.log("pingbackopen-----request()--pingBackEvent==="+  makeDataString2(request_address, params,true));
+        logUtil.log("pingbackopen-----request()--pingBackEvent==="+  makeDataString(request_address, params,true));
 
         // 组装网络请求
         request = new HttpRequest();

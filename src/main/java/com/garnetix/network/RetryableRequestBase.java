@@ -49,7 +49,7 @@ public abstract class RetryableRequestBase {
      * @param isAdid true 附加完整系统信息, false 附加简要系统信息
      * @return 字符串
      */
-    protected final String makeDataString2(final String request_address,final Map<String, String> params,boolean isAdid) {
+    protected final String makeDataString(final String request_address,final Map<String, String> params,boolean isAdid) {
 
         DebugLogger logUtil= new DebugLogger();
 

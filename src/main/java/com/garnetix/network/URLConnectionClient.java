@@ -25,26 +25,26 @@ import org.json.JSONObject;
  * 基于标准http库的实现
  */
 public final class URLConnectionClient extends NetworkClient {
-    private DebugLogger logUtil2;
+    private DebugLogger debugLogger;
     @Override
     protected void doConnect(final HttpRequest request) {
         Response.Result result;
         // 部分POST请求失败时改用GET重试
         while (true) {
-            logUtil2 = new DebugLogger();
-            logUtil2.log("NetworkClientURLConnectionImpl   NetworkClientURLConnectionImpl   "+ "_connect");
+            debugLogger = new DebugLogger();
+            debugLogger.log("NetworkClientURLConnectionImpl   NetworkClientURLConnectionImpl   "+ "_connect");
             GarnetixLogger.verbose("NetworkClientURLConnectionImpl", "NetworkClientURLConnectionImpl"
                     + "   " + "_connect");
-            logUtil2.log("NetworkClientURLConnectionImpl   " + "isNetworkAvailable  "+ isNetworkAvailable());
+            debugLogger.log("NetworkClientURLConnectionImpl   " + "isNetworkAvailable  "+ isNetworkAvailable());
             HttpURLConnection conn = null;
             if (isNetworkAvailable()) {
-                logUtil2.log("NetworkClientURLConnectionImpl   " +"---------------Send Http Request---------------  ");
+                debugLogger.log("NetworkClientURLConnectionImpl   " +"---------------Send Http Request---------------  ");
                 GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                         "---------------Send Http Request---------------");
                 GarnetixLogger.verbose("NetworkClientURLConnectionImpl", "RequestURL : "
                         + request.getRequestAddress());
 
-                logUtil2.log("NetworkClientURLConnectionImpl   " +"------------RequestURL--------  "+ request.getRequestAddress());
+                debugLogger.log("NetworkClientURLConnectionImpl   " +"------------RequestURL--------  "+ request.getRequestAddress());
                 try {
                     StringBuilder param = new StringBuilder();
                     for (final Map.Entry<String, String> entry : request.getParamMap().entrySet()) {
@@ -82,7 +82,7 @@ public final class URLConnectionClient extends NetworkClient {
                                     request
                                             .interrupted);
 
-                    logUtil2.log("NetworkClientURLConnectionImpl" + "   " + "------------" +
+                    debugLogger.log("NetworkClientURLConnectionImpl" + "   " + "------------" +
                             "request.interrupted" + "--------  " + request.interrupted);
                     if (request.interrupted) {
                         return;
@@ -113,13 +113,13 @@ public final class URLConnectionClient extends NetworkClient {
                     }
                     strBuilder.append(body.toString("UTF-8"));
 
-                    logUtil2.log("NetworkClientURLConnectionImpl   " +"------------Response----code---  "+ code);
+                    debugLogger.log("NetworkClientURLConnectionImpl   " +"------------Response----code---  "+ code);
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                             "---------------Response---------------");
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl", "Code : " + code);
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                             "Json : " + strBuilder.toString());
-                    logUtil2.log("NetworkClientURLConnectionImpl   " +"------------Response----Json---  "+ strBuilder.toString());
+                    debugLogger.log("NetworkClientURLConnectionImpl   " +"------------Response----Json---  "+ strBuilder.toString());
 
                     if (code == HttpURLConnection.HTTP_OK) {
                         JSONObject json = null;
@@ -131,7 +131,7 @@ public final class URLConnectionClient extends NetworkClient {
                             json = json.optJSONObject("data");
                         } catch (JSONException jsone) {
                             ret = 6;
-                            logUtil2.log("NetworkClientURLConnectionImpl   " +"------------jsonexception----Json---  "+ jsone.getMessage());
+                            debugLogger.log("NetworkClientURLConnectionImpl   " +"------------jsonexception----Json---  "+ jsone.getMessage());
                             json = null;
                         }
                         result = new Response.Result(ret, json);
@@ -139,56 +139,56 @@ public final class URLConnectionClient extends NetworkClient {
                     } else {
                         // 服务器返回非 200 错误码
                         result = new Response.Result(4, null);
-                        logUtil2.log("NetworkClientURLConnectionImpl   " +"------------UNKNOWN_SERVER_ERROR----  ");
+                        debugLogger.log("NetworkClientURLConnectionImpl   " +"------------UNKNOWN_SERVER_ERROR----  ");
 
                         break;
                     }
 
                 } catch (ProtocolException e) {
                     result = new Response.Result(5, null);
-                    logUtil2.log("NetworkClientURLConnectionImpl   " +"------------ProtocolException----  "+ e.getMessage());
+                    debugLogger.log("NetworkClientURLConnectionImpl   " +"------------ProtocolException----  "+ e.getMessage());
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                             "_connect throw ProtocolException");
                     GarnetixLogger.error(e);
                 } catch (SocketTimeoutException e) {
                     result = new Response.Result(2, null);
-                    logUtil2.log("NetworkClientURLConnectionImpl   " +"------------SocketTimeoutException----  "+ e.getMessage());
+                    debugLogger.log("NetworkClientURLConnectionImpl   " +"------------SocketTimeoutException----  "+ e.getMessage());
 
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                             "_connect throw SocketTimeoutException");
                     //如果是POST请求，采用GET重发一次请求
-                    logUtil2.log("NetworkClientURLConnectionImpl   "  + "------------" +
+                    debugLogger.log("NetworkClientURLConnectionImpl   "  + "------------" +
                             "SocketTimeoutException" + "---"
                             + "check  " + "retry" + "-" + "  " + request.getRequestMethod()+"--"+request.getRequestAddress() );
 
                     if (request.getRequestMethod() == "POST" && (request.getRequestAddress().contains("api/pingback/open")
                             || request.getRequestAddress().contains("api/pay/update_order")) ) {
-                        logUtil2.log("NetworkClientURLConnectionImpl----------Retry by GET-");
+                        debugLogger.log("NetworkClientURLConnectionImpl----------Retry by GET-");
                         GarnetixLogger.error("NetworkClientURLConnectionImpl","Retry by " + "GET");
                         request.setRequestMethod("GET");
                         sleepOneSecond();
                         continue;
                     } else {
-                        logUtil2.log("NetworkClientURLConnectionImpl----------NETWORK_TIMED_OUT  else-");
+                        debugLogger.log("NetworkClientURLConnectionImpl----------NETWORK_TIMED_OUT  else-");
                         result = new Response.Result(2, null);
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    logUtil2.log("NetworkClientURLConnectionImpl----------IOException  ---"+e.getMessage());
+                    debugLogger.log("NetworkClientURLConnectionImpl----------IOException  ---"+e.getMessage());
 
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                             "_connect throw IOException");
                     GarnetixLogger.error(e);
                     result = new Response.Result(5, null);
-                    logUtil2.log("NetworkClientURLConnectionImpl----------IOException  - check--"+  request.getRequestMethod()+"--"+request.getRequestAddress()  );
+                    debugLogger.log("NetworkClientURLConnectionImpl----------IOException  - check--"+  request.getRequestMethod()+"--"+request.getRequestAddress()  );
 
                     //如果是POST请求，采用GET重发一次请求
                     if (request.getRequestMethod() == "POST" && (request.getRequestAddress().contains("api/pingback/open")
                             || request.getRequestAddress().contains("api/pay/update_order")) ) {
                         GarnetixLogger.error("NetworkClientURLConnectionImpl","Retry by " +
                                 "GET");
-                        logUtil2.log("NetworkClientURLConnectionImpl---------Retry by GET--");
+                        debugLogger.log("NetworkClientURLConnectionImpl---------Retry by GET--");
                         request.setRequestMethod("GET");
                         sleepOneSecond();
                         continue;
@@ -201,15 +201,15 @@ public final class URLConnectionClient extends NetworkClient {
                     }
                 }
             } else {
-                logUtil2.log("NetworkClientURLConnectionImpl" + "---------" + "NETWORK_NOT_AVAILABLE"  + "--");
+                debugLogger.log("NetworkClientURLConnectionImpl" + "---------" + "NETWORK_NOT_AVAILABLE"  + "--");
                 result = new Response.Result(1, null);
-                logUtil2.log("NetworkClientURLConnectionImpl"  + "----------" +
+                debugLogger.log("NetworkClientURLConnectionImpl"  + "----------" +
                         "NETWORK_NOT_AVAILABLE" + "  " + "- "
                         + "check" + "-" + "-" + request.getRequestMethod()+"--"+request.getRequestAddress() );
                 if (request.getRequestMethod() == "POST" && (request.getRequestAddress().contains("api/pingback/open")
                         || request.getRequestAddress().contains("api/pay/update_order")) ) {
                     GarnetixLogger.error("NetworkClientURLConnectionImpl","Retry by GET");
-                    logUtil2.log("NetworkClientURLConnectionImpl---------Retry by GET--");
+                    debugLogger.log("NetworkClientURLConnectionImpl---------Retry by GET--");
                     request.setRequestMethod("GET");
                     sleepOneSecond();
                     continue;
@@ -219,7 +219,7 @@ public final class URLConnectionClient extends NetworkClient {
             }
             break;
         }
-        logUtil2.log("NetworkClientURLConnectionImpl" + "-----" +
+        debugLogger.log("NetworkClientURLConnectionImpl" + "-----" +
                 "request.getResponse()" + "--------"
                 + request.getResponse() + "----" + !request.interrupted);
         if (request.getResponse() != null && !request.interrupted) {
@@ -238,13 +238,13 @@ public final class URLConnectionClient extends NetworkClient {
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivity = (ConnectivityManager) GarnetixController.getInstance()
                 .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        logUtil2.log("-----NetworkClientURLConnectionImpl-----"+connectivity );
+        debugLogger.log("-----NetworkClientURLConnectionImpl-----"+connectivity );
         if (connectivity == null) {
             return false;
         } else {
             NetworkInfo networkinfo = connectivity.getActiveNetworkInfo();
             if(networkinfo != null){
-                logUtil2.log("-----NetworkClientURLConnectionImpl--- networkinfo--"
+                debugLogger.log("-----NetworkClientURLConnectionImpl--- networkinfo--"
                         +networkinfo+"------"+ networkinfo.isAvailable());
             }
 

@@ -179,7 +179,7 @@ public final class GarnetixController
         }
     }
 
-    public static void init2(GarnetixRunConfig config)
+    public static void init(GarnetixRunConfig config)
     {
         if (!config.getSdk_version().equals(sdkVersion))
             new Handler(Looper.getMainLooper()).post(new SdkVersionWarningTask(config));
@@ -234,7 +234,7 @@ public final class GarnetixController
         }
     }
 
-    public static void release2()
+    public static void release()
     {
         if (GarnetixApplication.getController() != null)
         {
@@ -669,7 +669,7 @@ public final class GarnetixController
         return utilsHelper;
     }
 
-    public final void trackLevelFinished2(Context context, String levelLabel) {
+    public final void trackLevelFinished(Context context, String levelLabel) {
         thirdPlatformManager.getThirdPlatformByName("Facebook").trackLevelFinished(context, levelLabel);
     }
 
