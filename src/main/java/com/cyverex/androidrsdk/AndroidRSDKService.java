@@ -183,9 +183,9 @@ public class AndroidRSDKService extends PlatformService {
 				case 2: {
 
 					System.out.println("-------------login success--------------");
-					String rayChannelId = RSDKUser.getInstance()
+					String userId = RSDKUser.getInstance()
 							.getUserID(_currentLoginPluginId);
-					String pluginId = RSDKUser.getInstance()
+					String userIdPrefix = RSDKUser.getInstance()
 							.getUserIDPrefix(_currentLoginPluginId);
 					userType = RSDKUser.getInstance().getLoginUserType(
 							_currentLoginPluginId);
@@ -199,19 +199,19 @@ public class AndroidRSDKService extends PlatformService {
 					System.out.println("send to game fbuid-->" + fbUserId);
 					// The e-mail and inviter ID are whatever the code 31 and social code 30
 					// callbacks have stored by now. Both getters return cached fields.
-					JSONObject objLoginsuc = formatDataLoginData("", rayChannelId, "",
-							"", "", userType, 0, pluginId, fbUserId,
+					JSONObject loginData = formatDataLoginData("", userId, "",
+							"", "", userType, 0, userIdPrefix, fbUserId,
 							getFbUserEmail(),getInviterUserId());
-					objLogin = formatCppData(0, objLoginsuc);
+					objLogin = formatCppData(0, loginData);
 					GameAPI.outputResponse(13,
 							objLogin, loginListener);
 					if (RSDKUser.getInstance().isFunctionSupported(
 							_currentLoginPluginId, "showToolBar")) {
-						RSDKParam pm2 = new RSDKParam(
+						RSDKParam toolBarPlace = new RSDKParam(
 								ToolBarPlaceEnum.kToolBarTopBottomLeft
 										.getPlace());
 						RSDKUser.getInstance().callFunction(
-								_currentLoginPluginId, "showToolBar", pm2);
+								_currentLoginPluginId, "showToolBar", toolBarPlace);
 					}
 
 					try {

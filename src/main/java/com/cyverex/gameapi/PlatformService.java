@@ -312,23 +312,21 @@ public abstract class PlatformService {
 	public void getMyInfo(JSONObject data) {
 	}
 
-	public JSONObject formatDataLoginData(String openId, String access_token, String username, String endTime, String realName, String identity, int status, String fcm, String cm, String ss, String ext2) {
+	public JSONObject formatDataLoginData(String token, String pid, String nickname, String loginTime, String sign, String userType, int ifSendToServer, String pidPrefix, String ext1, String ext2, String ext3) {
 		JSONObject loginData = new JSONObject();
 		try {
-			// The keys differ from the parameter names: openId goes under "token", access_token
-			// under "pid", realName under "sign", fcm under "pidPre", and so on. putOpt skips null
-			// values.
-			loginData.putOpt("token",openId);
-			loginData.putOpt("pid",access_token);
-			loginData.putOpt("nickname",username);
-			loginData.putOpt("loginTime",endTime);
-			loginData.putOpt("sign",realName);
-			loginData.putOpt("userType",identity);
-			loginData.putOpt("ifsendtoserver",status);
-			loginData.putOpt("pidPre",fcm);
-			loginData.putOpt("ext1",cm);
-			loginData.putOpt("ext2",ss);
-			loginData.putOpt("ext3",ext2);
+			// putOpt skips null values.
+			loginData.putOpt("token",token);
+			loginData.putOpt("pid",pid);
+			loginData.putOpt("nickname",nickname);
+			loginData.putOpt("loginTime",loginTime);
+			loginData.putOpt("sign",sign);
+			loginData.putOpt("userType",userType);
+			loginData.putOpt("ifsendtoserver",ifSendToServer);
+			loginData.putOpt("pidPre",pidPrefix);
+			loginData.putOpt("ext1",ext1);
+			loginData.putOpt("ext2",ext2);
+			loginData.putOpt("ext3",ext3);
 		} catch(JSONException e){
 			e.printStackTrace();
 			// Callers get null, not a partial object, if any put fails.

@@ -438,90 +438,90 @@ public final class GarnetixController
     }
 
 
-    public final void registerUser(String playerId, String username, String token)
+    public final void registerUser(String userId, String displayName, String token)
     {
-        UserSessionManager.UserInfo user = userSession.new UserInfo(playerId, username, token, "garnetix", null, null);
+        UserSessionManager.UserInfo user = userSession.new UserInfo(userId, displayName, token, "garnetix", null, null);
         getInstance().eventBus.post(new UserRegisterEvent(user));
     }
 
     /**
      * 用户登陆
      */
-    public final void loginUser(String playerId, String roleName, String roleLevel, String userId, String username, String userType)
+    public final void loginUser(String userId, String displayName, String loginToken, String tpName, String tpUserId, String userType)
     {
-        userManager.setCredentials(playerId, roleName, roleLevel);
+        userManager.setCredentials(userId, displayName, loginToken);
         userManager.setUserType(userType);
 
         if("garnetix_guest".equals(userType))
-            userManager.setLoginInfo(playerId, roleLevel);
+            userManager.setLoginInfo(userId, loginToken);
 
-        userSession.login( playerId, roleName, roleLevel, userType, userId, username);
+        userSession.login( userId, displayName, loginToken, userType, tpName, tpUserId);
     }
 
     public final void reloginUser(
-            String playerId,
-            String name,
-            String sign,
             String userId,
             String displayName,
+            String loginToken,
+            String tpName,
+            String tpUserId,
             String userType)
     {
-        userManager.setCredentials(playerId, name, sign);
+        userManager.setCredentials(userId, displayName, loginToken);
         userManager.setUserType(userType);
 
-        userSession.login(playerId, name, sign, userType, userId, displayName);
+        userSession.login(userId, displayName, loginToken, userType, tpName, tpUserId);
     }
 
     /**
      * 用户升级
      */
-    public final void upgradeAccount(String uid, String rolename, String money, String token, String userId, String displayName)
+    public final void upgradeAccount(String userId, String displayName, String loginToken, String tpName, String tpUserId, String userType)
     {
-        userManager.setCredentials(uid, rolename, money);
-        userManager.setUserType(displayName);
-        userSession.upgrade(uid, rolename, money, displayName, token, userId);
+        userManager.setCredentials(userId, displayName, loginToken);
+        userManager.setUserType(userType);
+        userSession.upgrade(userId, displayName, loginToken, userType, tpName, tpUserId);
     }
 
 
     public final void registerWithPlatform(
-            String uId,
-            String pId,
-            String pEmail,
-            String UserName,
-            String User_level,
-            String clientLevel)
+            String username,
+            String password,
+            String userId,
+            String displayName,
+            String loginToken,
+            String userType)
     {
-        userManager.setToken(uId);
-        userManager.setDisplayName(pId);
-        userManager.setCredentials(pEmail, UserName, User_level);
-        userManager.setUserType(clientLevel);
-        if("garnetix_guest".equals(clientLevel))
-            userManager.setLoginInfo(pEmail, User_level);
-        userSession.login(pEmail, UserName, User_level, clientLevel, null, null);
+        userManager.setUserName(username);
+        userManager.setPassword(password);
+        userManager.setCredentials(userId, displayName, loginToken);
+        userManager.setUserType(userType);
+        if("garnetix_guest".equals(userType))
+            userManager.setLoginInfo(userId, loginToken);
+        userSession.login(userId, displayName, loginToken, userType, null, null);
     }
 
     public final void upgradeAndLogin(
-            String uId,
-            String pId,
-            String pEmail,
-            String UserName,
-            String clientLevel,
-            String User_level)
+            String username,
+            String password,
+            String userId,
+            String displayName,
+            String loginToken,
+            String userType)
     {
-        userManager.setToken(uId);
-        userManager.setDisplayName(pId);
-        userManager.setCredentials(pEmail, UserName, clientLevel);
-        userManager.setUserType(User_level);
-        userSession.upgrade(pEmail, UserName, clientLevel, User_level, null, null);
-        userSession.login(pEmail, UserName, clientLevel, User_level, null, null);
+        userManager.setUserName(username);
+        userManager.setPassword(password);
+        userManager.setCredentials(userId, displayName, loginToken);
+        userManager.setUserType(userType);
+        userSession.upgrade(userId, displayName, loginToken, userType, null, null);
+        userSession.login(userId, displayName, loginToken, userType, null, null);
     }
 
     /**
      * 绑定账号
      */
-    public final void bindAccount(String email, String password)
+    public final void bindAccount(String userId, String loginToken)
     {
-        userManager.setLoginInfo(email, password);
+        userManager.setLoginInfo(userId, loginToken);
     }
 
     /**

@@ -98,31 +98,31 @@ public class UserSessionManager
     }
 
     public final void upgrade(
-            String uId,
-            String pId,
-            String pEmail,
-            String UserName,
-            String clientName,
-            String User_level)
+            String userId,
+            String displayName,
+            String loginToken,
+            String userType,
+            String tpName,
+            String tpUserId)
     {
-        this.accessToken = pEmail;
-        UserInfo newUser = new UserInfo(uId, pId, md5(pEmail), UserName, clientName, User_level);
+        this.accessToken = loginToken;
+        UserInfo newUser = new UserInfo(userId, displayName, md5(loginToken), userType, tpName, tpUserId);
 
         GarnetixController.getInstance().getEventBus().post(new UserUpgradeEvent(0, newUser));
     }
 
     public final void login(
-            String uId,
-            String pId,
-            String pEmail,
-            String UserName,
-            String clientName,
-            String User_level)
+            String userId,
+            String displayName,
+            String loginToken,
+            String userType,
+            String tpName,
+            String tpUserId)
     {
-        new DebugLogger().log("garnetix user " + uId + "-" + pId + "-" + md5(pEmail) + "-" + UserName + "-" + clientName + "-" + User_level);
+        new DebugLogger().log("garnetix user " + userId + "-" + displayName + "-" + md5(loginToken) + "-" + userType + "-" + tpName + "-" + tpUserId);
 
-        this.accessToken = pEmail;
-        UserInfo user = new UserInfo(uId, pId, md5(pEmail), UserName, clientName, User_level);
+        this.accessToken = loginToken;
+        UserInfo user = new UserInfo(userId, displayName, md5(loginToken), userType, tpName, tpUserId);
         if (currentUser == null)
         {
             this.currentUser = user;

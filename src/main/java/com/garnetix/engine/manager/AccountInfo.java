@@ -7,8 +7,7 @@ import com.garnetix.engine.GarnetixRunConfig;
 
 /**
  * The player's account, kept in shared preferences across restarts. The controller's callers hand
- * the login results on as (username, password, userId, displayName, loginToken, userType), so
- * setToken receives the account name and setDisplayName the password.
+ * the login results on as (username, password, userId, displayName, loginToken, userType).
  */
 public final class AccountInfo implements BaseManager {
 
@@ -40,15 +39,11 @@ public final class AccountInfo implements BaseManager {
 		editor.commit();
 	}
 
-	public final void setToken(String username) {
-		put("username", username);
-	}
-
 	public final void setUserName(String username) {
 		put("username", username);
 	}
 
-	public final void setDisplayName(String password) {
+	public final void setPassword(String password) {
 		put("password", password);
 	}
 

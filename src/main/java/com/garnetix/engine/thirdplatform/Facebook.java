@@ -318,15 +318,15 @@ public class Facebook extends BaseThirdPlatform {
         new ThirdPlatformLoginRequest("facebook", fb_token, null, isBind) {
 
             @Override
-            protected void onLoginSuccess(String mid, String sessionToken, String sessionState, String linkURLToken,
-                    String responseString) {
+            protected void onLoginSuccess(String userId, String displayName, String loginToken, String tpName,
+                    String tpUserId) {
                 // Login results replace the session; bind results upgrade the existing account.
                 if (!isBind) {
                     // 第三方平台登录返回
-                    GarnetixController.getInstance().reloginUser(mid, sessionToken, sessionState, linkURLToken, responseString, "facebook");
+                    GarnetixController.getInstance().reloginUser(userId, displayName, loginToken, tpName, tpUserId, "facebook");
                 } else {
                     // 第三方平台升级返回
-                    GarnetixController.getInstance().upgradeAccount(mid, sessionToken, sessionState, linkURLToken, responseString,
+                    GarnetixController.getInstance().upgradeAccount(userId, displayName, loginToken, tpName, tpUserId,
                             "Facebook");
                 }
 

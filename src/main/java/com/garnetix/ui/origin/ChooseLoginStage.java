@@ -167,7 +167,7 @@ public class ChooseLoginStage extends Stage {
             return;
         }
         loginInProgress = true;
-        String phonenumber = GarnetixController.getInstance().getUserManager().getAccountName();
+        String accountName = GarnetixController.getInstance().getUserManager().getAccountName();
         String password = GarnetixController.getInstance().getUserManager().getPassword();
 
         // Kept in a field so the switch button can interrupt it.
@@ -182,13 +182,13 @@ public class ChooseLoginStage extends Stage {
             }
 
             @Override
-            protected final void onGuestLoginSuccess(final String account, final String password, final String uid, final String token,
-                                                     final String openid, final String openkey) {
+            protected final void onGuestLoginSuccess(final String username, final String password, final String userId, final String displayName,
+                                                     final String loginToken, final String userType) {
                 Log.e("", "游客登录成功，请求回调");
                 // The stage closes before the tracking record is written.
-                GarnetixController.getInstance().registerWithPlatform(account, password, uid, token, openid, openkey);
+                GarnetixController.getInstance().registerWithPlatform(username, password, userId, displayName, loginToken, userType);
                 GarnetixController.getInstance().setLoginState(false);
-                GarnetixController.getInstance().bindAccount(uid, openid);
+                GarnetixController.getInstance().bindAccount(userId, loginToken);
                 ChooseLoginStage.this.close(true);
                 // Dialog and flag changes run on the main thread because the dialog is a view
                 // owned by it.
@@ -196,7 +196,7 @@ public class ChooseLoginStage extends Stage {
                     @Override
                     public final void run() {
                         tracker = GarnetixController.getInstance().getUtilsHelper();
-                        tracker.record(account, password, uid, token, openid, openkey, System.currentTimeMillis(), 1);
+                        tracker.record(username, password, userId, displayName, loginToken, userType, System.currentTimeMillis(), 1);
                         if (loginDialog != null && loginDialog.isShowing()) {
                             loginDialog.dismiss();
                         }
@@ -245,17 +245,17 @@ public class ChooseLoginStage extends Stage {
 
         // No stored account name and no password means a new guest must be registered. If either
         // value is stored, the stored account is logged in instead.
-        if (TextUtils.isEmpty(phonenumber) && TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(accountName) && TextUtils.isEmpty(password)) {
             new GuestLoginTask(this).start();
         } else {
-            if (TextUtils.isEmpty(phonenumber) || TextUtils.isEmpty(password)) {
-                phonenumber = GarnetixController.getInstance().getUserManager().getAccountName();
+            if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(password)) {
+                accountName = GarnetixController.getInstance().getUserManager().getAccountName();
                 password = GarnetixController.getInstance().getUserManager().getPassword();
             }
-            new LoginRequest(phonenumber, password) {
+            new LoginRequest(accountName, password) {
                 @Override
-                protected final void onLoginSuccess(final String account, final String password, final String uid, final String token, final String openid, final String openkey) {
-                    GarnetixController.getInstance().registerWithPlatform(account, password, uid, token, openid, openkey);
+                protected final void onLoginSuccess(final String username, final String password, final String userId, final String displayName, final String loginToken, final String userType) {
+                    GarnetixController.getInstance().registerWithPlatform(username, password, userId, displayName, loginToken, userType);
                     GarnetixController.getInstance().setLoginState(false);
                     // The guard is cleared and the stage is closed on the main thread. The
                     // tracking record is posted after that.
@@ -263,15 +263,15 @@ public class ChooseLoginStage extends Stage {
                         @Override
                         public final void run() {
                             loginInProgress = false;
-                            GarnetixController.getInstance().registerWithPlatform(account, password, uid, token, openid, openkey);
-                            GarnetixController.getInstance().bindAccount(uid, openid);
+                            GarnetixController.getInstance().registerWithPlatform(username, password, userId, displayName, loginToken, userType);
+                            GarnetixController.getInstance().bindAccount(userId, loginToken);
                             GarnetixController.getInstance().setLoginState(false);
                             ChooseLoginStage.this.close(true);
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     tracker = GarnetixController.getInstance().getUtilsHelper();
-                                    tracker.record(account, password, uid, token, openid, openkey, System.currentTimeMillis(), 1);
+                                    tracker.record(username, password, userId, displayName, loginToken, userType, System.currentTimeMillis(), 1);
                                 }
                             });
                         }

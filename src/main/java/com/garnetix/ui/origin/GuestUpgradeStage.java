@@ -91,12 +91,12 @@ public class GuestUpgradeStage extends Stage {
 
                             @Override
                             protected final void onUpgradeSuccess(
-                                    final String uid,
-                                    final String accessToken,
-                                    final String userName,
+                                    final String username,
                                     final String password,
-                                    final String openId,
-                                    final String openKey
+                                    final String userId,
+                                    final String displayName,
+                                    final String loginToken,
+                                    final String userType
                             ) {
                                 // The login type is set right away, before the main-thread work is
                                 // posted.
@@ -113,14 +113,14 @@ public class GuestUpgradeStage extends Stage {
                                                 GarnetixController.getInstance().getUserSession().currentUser
                                             )
                                         );
-                                        GarnetixController.getInstance().bindAccount(userName, openId);
+                                        GarnetixController.getInstance().bindAccount(userId, loginToken);
                                         GarnetixController.getInstance().setLoginState(false);
                                         long time = System.currentTimeMillis();
                                         // The account type is set before record so this entry is
                                         // tagged as a guest upgrade.
                                         tracker.setAccountType("garnetix_guest");
-                                        tracker.record(uid, accessToken, userName, password, openId, openKey, time, 1);
-                                        GarnetixController.getInstance().upgradeAndLogin(uid,accessToken,userName,password,openId,openKey);
+                                        tracker.record(username, password, userId, displayName, loginToken, userType, time, 1);
+                                        GarnetixController.getInstance().upgradeAndLogin(username,password,userId,displayName,loginToken,userType);
                                         GuestUpgradeStage.this.close(false);
                                     }
                                 });

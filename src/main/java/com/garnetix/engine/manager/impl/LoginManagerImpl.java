@@ -192,16 +192,16 @@ public final class LoginManagerImpl implements BaseManager {
         final String lastPwd = GarnetixController.getInstance().getUserManager().getLastPassword();
         loginRequest = new GuestLoginRequest() {
             @Override
-            protected void onGuestLoginSuccess(final String id, final String sign, final String name, final String thirdid, final String nickname, final String headimg) {
+            protected void onGuestLoginSuccess(final String username, final String password, final String userId, final String displayName, final String loginToken, final String userType) {
                 Log.e("", "游客登录成功，请求回调");
-                GarnetixController.getInstance().registerWithPlatform(id, sign, name, thirdid, nickname, headimg);
+                GarnetixController.getInstance().registerWithPlatform(username, password, userId, displayName, loginToken, userType);
                 GarnetixController.getInstance().setLoginState(false);
                 GarnetixController.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dataReporter = GarnetixController.getInstance().getUtilsHelper();
                         long loginTime = System.currentTimeMillis();
-                        dataReporter.reportLogin(id, sign, name, thirdid, nickname, headimg, loginTime, 1);
+                        dataReporter.reportLogin(username, password, userId, displayName, loginToken, userType, loginTime, 1);
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -257,15 +257,15 @@ public final class LoginManagerImpl implements BaseManager {
         if (TextUtils.isEmpty(lastName) && TextUtils.isEmpty(lastPwd)) { // 没有用户名 游客登录
             (loginRequest = new GuestLoginRequest() {
                 @Override
-                protected void onGuestLoginSuccess(final String id, final String sign, final String name, final String thirdid, final String nickname, final String headimg) {
+                protected void onGuestLoginSuccess(final String username, final String password, final String userId, final String displayName, final String loginToken, final String userType) {
                     Log.e("", "游客登录成功，请求回调");
-                    GarnetixController.getInstance().registerWithPlatform(id, sign, name, thirdid, nickname, headimg);
+                    GarnetixController.getInstance().registerWithPlatform(username, password, userId, displayName, loginToken, userType);
                     GarnetixController.getInstance().setLoginState(false);
                     GarnetixController.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            GarnetixController.getInstance().registerWithPlatform(id, sign, name, thirdid, nickname, headimg);
-                            GarnetixController.getInstance().bindAccount(name, nickname);
+                            GarnetixController.getInstance().registerWithPlatform(username, password, userId, displayName, loginToken, userType);
+                            GarnetixController.getInstance().bindAccount(userId, loginToken);
                             GarnetixController.getInstance().setLoginState(false);
 
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {
@@ -275,7 +275,7 @@ public final class LoginManagerImpl implements BaseManager {
                                     long loginTime = System.currentTimeMillis();
                                     // loginTime is taken in epoch milliseconds when this nested
                                     // main-thread task runs, not when the server replied.
-                                    dataReporter.reportLogin(id, sign, name, thirdid, nickname, headimg, loginTime, 1);
+                                    dataReporter.reportLogin(username, password, userId, displayName, loginToken, userType, loginTime, 1);
                                 }
                             });
 
@@ -297,29 +297,29 @@ public final class LoginManagerImpl implements BaseManager {
 
         } else { //用户名密码登录
             String loginName = lastName;
-            String loginSign = lastPwd;
+            String loginPassword = lastPwd;
             if (TextUtils.isEmpty(lastName) || TextUtils.isEmpty(lastPwd)) {
                 loginName = GarnetixController.getInstance().getUserManager().getLastUserName();
-                loginSign = GarnetixController.getInstance().getUserManager().getLastPassword();
+                loginPassword = GarnetixController.getInstance().getUserManager().getLastPassword();
             }
-            LoginRequest request = new LoginRequest(loginName, loginSign) {
+            LoginRequest request = new LoginRequest(loginName, loginPassword) {
                 @Override
-                protected final void onLoginSuccess(final String id, final String sign, final String name, final String thirdid, final String nickname, final String headimg) {
-                    GarnetixController.getInstance().registerWithPlatform(id, sign, name, thirdid, nickname, headimg);
+                protected final void onLoginSuccess(final String username, final String password, final String userId, final String displayName, final String loginToken, final String userType) {
+                    GarnetixController.getInstance().registerWithPlatform(username, password, userId, displayName, loginToken, userType);
                     GarnetixController.getInstance().setLoginState(false);
                     GarnetixController.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            GarnetixController.getInstance().registerWithPlatform(id, sign, name, thirdid, nickname, headimg);
-                            GarnetixController.getInstance().bindAccount(name, nickname);
+                            GarnetixController.getInstance().registerWithPlatform(username, password, userId, displayName, loginToken, userType);
+                            GarnetixController.getInstance().bindAccount(userId, loginToken);
                             GarnetixController.getInstance().setLoginState(false);
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dataReporter = GarnetixController.getInstance().getUtilsHelper();
                                     long loginTime = System.currentTimeMillis();
-                                    dataReporter.reportLogin(id, sign, name, thirdid, nickname, headimg, loginTime, 1);
+                                    dataReporter.reportLogin(username, password, userId, displayName, loginToken, userType, loginTime, 1);
                                 }
                             });
                         }
