@@ -60,7 +60,7 @@ public class SdkManagersTest extends SdkTestBase {
         // asking only for the token hands it on, and repeats neither the invite nor the share
         final List<Object> tokens = new ArrayList<Object>();
         GarnetixController.getInstance().requestFacebookToken(new ThirdPlatformManager.FBTokenListener() {
-            public void getFBToken(Object token) { tokens.add(token); }
+            public void onFBToken(Object token) { tokens.add(token); }
         });
         GameTestBase.answerFacebookLogin(activity, "fbtoken04");
         assertEquals("fbtoken04", ((AccessToken) tokens.get(0)).getToken());

@@ -18,11 +18,11 @@ public abstract class GuestLoginRequest extends GarnetixRequest {
 		setRequestAddress(UserSessionManager.getBaseUrl("user")
 				+ "/api/usercenter/guest_login");
 
-		if (GarnetixController.getInstance().getUserManager().isLoggedIn()) {
+		if (GarnetixController.getInstance().getAccountInfo().isLoggedIn()) {
 			enableProgressDialog(false);
 		}
 
-		final String type = GarnetixController.getInstance().getUserManager()
+		final String type = GarnetixController.getInstance().getAccountInfo()
 				.getUserType();
 		if (!User.USERTYPE_GUEST.equals(type)
 				&& !TextUtils.isEmpty(type)) {

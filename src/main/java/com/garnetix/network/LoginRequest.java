@@ -23,12 +23,12 @@ public abstract class LoginRequest extends GarnetixRequest {
 
 
         // 如果当前用户为登录状态, 不显示网络请求loading框
-        if (GarnetixController.getInstance().getUserManager().isLoggedIn()) {
+        if (GarnetixController.getInstance().getAccountInfo().isLoggedIn()) {
             enableProgressDialog(false);
         }
 
         // 非游客显示登录loading框
-        if (!"garnetix_guest".equals(GarnetixController.getInstance().getUserManager().getAccountType())) {
+        if (!"garnetix_guest".equals(GarnetixController.getInstance().getAccountInfo().getAccountType())) {
             enableProgressDialog(true);
             loadingString = GarnetixString.network_loading_login;
         }

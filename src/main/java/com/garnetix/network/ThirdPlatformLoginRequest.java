@@ -23,7 +23,7 @@ public abstract class ThirdPlatformLoginRequest extends GarnetixRequest {
 		}
 		addParam("is_bind", isBind ? "1" : "0");
 		if (isBind) {
-			addParam("user_id", GarnetixController.getInstance().getUserManager().getUid());
+			addParam("user_id", GarnetixController.getInstance().getAccountInfo().getUid());
 			addParam("login_token", GarnetixController.getInstance().getUserSession().accessToken);
 		}
 

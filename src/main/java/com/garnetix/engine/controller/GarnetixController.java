@@ -71,16 +71,16 @@ public final class GarnetixController
     private InviteManager         inviteManager;
     private ExceptionManager      exceptionManager;
     private ThirdPlatformManager  thirdPlatformManager;
-    private LoginManagerImpl      contextProvider;
+    private LoginManagerImpl      loginManager;
     private UserSessionManager    userSession;
     private TrackManager          trackManager;
-    private AccountInfo        userManager;
+    private AccountInfo        accountInfo;
     private EventBus            eventBus;
     private SystemInfo          systemInfo;
     private JSONArray           extraJson;
     private SQLiteDatabase      database;
     private DatabaseHelper      dbHelper;
-    private DataReporter    utilsHelper;
+    private DataReporter    dataReporter;
     Dialog              progressDialog;
     TextView            progressText;
     private Toast toast;
@@ -128,13 +128,13 @@ public final class GarnetixController
         inviteManager = new InviteManagerImpl();
         exceptionManager = new ExceptionManagerImpl(config.getContext());
         thirdPlatformManager = new ThirdPlatformManager();
-        contextProvider = new LoginManagerImpl();
-        userManager = new AccountInfo();
+        loginManager = new LoginManagerImpl();
+        accountInfo = new AccountInfo();
         eventBus = new EventBus();
         new EventBridge(eventBus);
         trackManager = new TrackManagerImpl();
         dbHelper = new DatabaseHelper(getContext());
-        utilsHelper = new DataReporter();
+        dataReporter = new DataReporter();
 
         density = config.getContext().getResources().getDisplayMetrics().density;
     }
@@ -327,11 +327,11 @@ public final class GarnetixController
 
     public final void showProgress(String text)
     {
-        final Context context = contextProvider.getCurrentActivity() == null ?
-                (contextProvider.getLoginActivity() == null ?
+        final Context context = loginManager.getCurrentActivity() == null ?
+                (loginManager.getLoginActivity() == null ?
                         getContext() :
-                        contextProvider.getLoginActivity()) :
-                contextProvider.getCurrentActivity();
+                        loginManager.getLoginActivity()) :
+                loginManager.getCurrentActivity();
 
         if (dialogState == 2 || dialogState == 1) return;
 
@@ -424,12 +424,12 @@ public final class GarnetixController
 
     public final void setPlatformName(String platformName)
     {
-        userManager.setPlatformName(platformName);
+        accountInfo.setPlatformName(platformName);
     }
 
     public final void setUserName(String userName)
     {
-        userManager.setUserName(userName);
+        accountInfo.setUserName(userName);
     }
 
     public final void setLoginType(String loginType)
@@ -449,11 +449,11 @@ public final class GarnetixController
      */
     public final void loginUser(String userId, String displayName, String loginToken, String tpName, String tpUserId, String userType)
     {
-        userManager.setCredentials(userId, displayName, loginToken);
-        userManager.setUserType(userType);
+        accountInfo.setCredentials(userId, displayName, loginToken);
+        accountInfo.setUserType(userType);
 
         if("garnetix_guest".equals(userType))
-            userManager.setLoginInfo(userId, loginToken);
+            accountInfo.setLoginInfo(userId, loginToken);
 
         userSession.login( userId, displayName, loginToken, userType, tpName, tpUserId);
     }
@@ -466,8 +466,8 @@ public final class GarnetixController
             String tpUserId,
             String userType)
     {
-        userManager.setCredentials(userId, displayName, loginToken);
-        userManager.setUserType(userType);
+        accountInfo.setCredentials(userId, displayName, loginToken);
+        accountInfo.setUserType(userType);
 
         userSession.login(userId, displayName, loginToken, userType, tpName, tpUserId);
     }
@@ -477,8 +477,8 @@ public final class GarnetixController
      */
     public final void upgradeAccount(String userId, String displayName, String loginToken, String tpName, String tpUserId, String userType)
     {
-        userManager.setCredentials(userId, displayName, loginToken);
-        userManager.setUserType(userType);
+        accountInfo.setCredentials(userId, displayName, loginToken);
+        accountInfo.setUserType(userType);
         userSession.upgrade(userId, displayName, loginToken, userType, tpName, tpUserId);
     }
 
@@ -491,12 +491,12 @@ public final class GarnetixController
             String loginToken,
             String userType)
     {
-        userManager.setUserName(username);
-        userManager.setPassword(password);
-        userManager.setCredentials(userId, displayName, loginToken);
-        userManager.setUserType(userType);
+        accountInfo.setUserName(username);
+        accountInfo.setPassword(password);
+        accountInfo.setCredentials(userId, displayName, loginToken);
+        accountInfo.setUserType(userType);
         if("garnetix_guest".equals(userType))
-            userManager.setLoginInfo(userId, loginToken);
+            accountInfo.setLoginInfo(userId, loginToken);
         userSession.login(userId, displayName, loginToken, userType, null, null);
     }
 
@@ -508,10 +508,10 @@ public final class GarnetixController
             String loginToken,
             String userType)
     {
-        userManager.setUserName(username);
-        userManager.setPassword(password);
-        userManager.setCredentials(userId, displayName, loginToken);
-        userManager.setUserType(userType);
+        accountInfo.setUserName(username);
+        accountInfo.setPassword(password);
+        accountInfo.setCredentials(userId, displayName, loginToken);
+        accountInfo.setUserType(userType);
         userSession.upgrade(userId, displayName, loginToken, userType, null, null);
         userSession.login(userId, displayName, loginToken, userType, null, null);
     }
@@ -521,7 +521,7 @@ public final class GarnetixController
      */
     public final void bindAccount(String userId, String loginToken)
     {
-        userManager.setLoginInfo(userId, loginToken);
+        accountInfo.setLoginInfo(userId, loginToken);
     }
 
     /**
@@ -529,7 +529,7 @@ public final class GarnetixController
      */
     public final void setLoginState(Boolean isLogined)
     {
-        userManager.setLoggedIn(isLogined);
+        accountInfo.setLoggedIn(isLogined);
     }
 
     /**
@@ -537,12 +537,12 @@ public final class GarnetixController
      */
     public final void logoutUser(String userId)
     {
-        userManager.logout(userId);
+        accountInfo.logout(userId);
     }
 
     public final Context getTopContext()
     {
-        Context context = contextProvider.getLoginActivity();
+        Context context = loginManager.getLoginActivity();
         if (context == null)
             context = getContext();
 
@@ -564,9 +564,9 @@ public final class GarnetixController
         return extraAttributes.get(key);
     }
 
-    public final LoginManagerImpl getContextProvider()
+    public final LoginManagerImpl getLoginManager()
     {
-        return contextProvider;
+        return loginManager;
     }
 
     public final UserSessionManager getUserSession()
@@ -574,9 +574,9 @@ public final class GarnetixController
         return userSession;
     }
 
-    public final AccountInfo getUserManager()
+    public final AccountInfo getAccountInfo()
     {
-        return userManager;
+        return accountInfo;
     }
 
     public final String getAppId()
@@ -665,8 +665,8 @@ public final class GarnetixController
         return database;
     }
 
-    public final DataReporter getUtilsHelper(){
-        return utilsHelper;
+    public final DataReporter getDataReporter(){
+        return dataReporter;
     }
 
     public final void trackLevelFinished(Context context, String levelLabel) {

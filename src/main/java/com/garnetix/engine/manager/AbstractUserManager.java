@@ -45,7 +45,7 @@ public abstract class AbstractUserManager implements UserManager {
 	@Override
 	public void requestUpgrade(Activity activity, UserUpgradeHandler handler) {
 		setHandler(activity, UserUpgradeHandler.class, handler);
-		GarnetixController.getInstance().getContextProvider().startUpgradeActivity(activity);
+		GarnetixController.getInstance().getLoginManager().startUpgradeActivity(activity);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public abstract class AbstractUserManager implements UserManager {
 	}
 
 	protected final void requestAutoLogin() {
-		GarnetixController.getInstance().getContextProvider().autoLogin();
+		GarnetixController.getInstance().getLoginManager().autoLogin();
 	}
 
 	protected final Activity getActivityContext() {

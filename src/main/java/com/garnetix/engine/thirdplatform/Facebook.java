@@ -100,8 +100,8 @@ public class Facebook extends BaseThirdPlatform {
                     }
 
                     @Handle(value = PlatformReleaseEvent.class)
-                    private void onActivityDestroyEvent(PlatformReleaseEvent event) {
-                        GarnetixLogger.warn("Facebok", "onActivityDestroyEvent ===============>>>>>" + accessTokenTracker);
+                    private void onPlatformRelease(PlatformReleaseEvent event) {
+                        GarnetixLogger.warn("Facebok", "onPlatformRelease ===============>>>>>" + accessTokenTracker);
                         if (accessTokenTracker != null) {
                             accessTokenTracker.stopTracking();
                         }
@@ -149,7 +149,7 @@ public class Facebook extends BaseThirdPlatform {
                 accessToken = loginResult.getAccessToken();
 
                 if (null != tokenListener) {
-                    tokenListener.getFBToken(accessToken);
+                    tokenListener.onFBToken(accessToken);
                 }
 
                 if (state == 0) {
@@ -169,7 +169,7 @@ public class Facebook extends BaseThirdPlatform {
                     GarnetixController.getInstance().showProgress(GarnetixString.network_loading_loading);
 
                     Profile profile = Profile.getCurrentProfile();
-                    GarnetixLogger.warn("", "canPresentShareDialogWithPhotos : " +canPresentShareDialogWithPhotos );
+                    GarnetixLogger.warn("", "canShowLinkShareDialog : " +canShowLinkShareDialog );
                     GarnetixLogger.warn("","profile : " + profile);
                     GarnetixLogger.warn("","hasPublishPermission : " + accessToken.getPermissions().contains("publish_actions"));
                     
@@ -210,9 +210,9 @@ public class Facebook extends BaseThirdPlatform {
                             .setTitle(inviteRequest.getCaption()).build();
                     requestDialog.show(gameRequestContent);
                 } else if (state == 4) {
-                    getUserInfoPriv(userinfoListener);
+                    fetchUserInfo(userinfoListener);
                 } else if (state == 5) {
-                    getFbFrienListPriv(friendListener);
+                    fetchFriendList(friendListener);
                 }
             }
 
@@ -236,7 +236,7 @@ public class Facebook extends BaseThirdPlatform {
                             .post(new UserLoginEvent(1, null));
                 }
 
-                Activity activity = GarnetixController.getInstance().getContextProvider().getLoginActivity();
+                Activity activity = GarnetixController.getInstance().getLoginManager().getLoginActivity();
                 if (activity != null) {
                     activity.finish();
                 }
@@ -267,7 +267,7 @@ public class Facebook extends BaseThirdPlatform {
      * dialog stays bound to this activity for the life of the instance.
      */
     private void initDialog() {
-        Activity activity = GarnetixController.getInstance().getContextProvider().getCurrentActivity();
+        Activity activity = GarnetixController.getInstance().getLoginManager().getCurrentActivity();
         if (activity == null) {
             activity = (Activity) GarnetixController.getInstance().getContext();
         }
@@ -275,10 +275,10 @@ public class Facebook extends BaseThirdPlatform {
         shareDialog.registerCallback(callbackManager, shareCallback);
         
         // Checked once, against ShareLinkContent, for the link share in requestShare.
-        canPresentShareDialogWithPhotos = ShareDialog.canShow(ShareLinkContent.class);
+        canShowLinkShareDialog = ShareDialog.canShow(ShareLinkContent.class);
     }
     
-    private boolean canPresentShareDialogWithPhotos;
+    private boolean canShowLinkShareDialog;
     
     /**
      * Field initialisers run before the constructor body, so this callback already exists when
@@ -330,7 +330,7 @@ public class Facebook extends BaseThirdPlatform {
                             "Facebook");
                 }
 
-                Activity loginActivity = GarnetixController.getInstance().getContextProvider().getLoginActivity();
+                Activity loginActivity = GarnetixController.getInstance().getLoginManager().getLoginActivity();
                 if (loginActivity != null) {
                     loginActivity.finish();
                 } else {
@@ -341,7 +341,7 @@ public class Facebook extends BaseThirdPlatform {
             @Override
             protected void onLoginFailed(int code, String message) {
                 GarnetixLogger.verbose("Facebook TPLogin Failed.");
-                Activity activity = GarnetixController.getInstance().getContextProvider().getCurrentActivity();
+                Activity activity = GarnetixController.getInstance().getLoginManager().getCurrentActivity();
                 if (activity == null) {
                     activity = (Activity) GarnetixController.getInstance().getContext();
                 }
@@ -352,7 +352,7 @@ public class Facebook extends BaseThirdPlatform {
                     return;
                 }
                 if (failedCount == 3 && code == -28001) {
-                    GarnetixController.getInstance().getContextProvider().handleLoginFailure(activity);
+                    GarnetixController.getInstance().getLoginManager().handleLoginFailure(activity);
                 }
 
                 // Runs on every failure that issued no retry.
@@ -361,7 +361,7 @@ public class Facebook extends BaseThirdPlatform {
 
                 GarnetixController.getInstance().showToast(message);
 
-                Activity loginActivity = GarnetixController.getInstance().getContextProvider().getLoginActivity();
+                Activity loginActivity = GarnetixController.getInstance().getLoginManager().getLoginActivity();
                 if (loginActivity != null) {
                     loginActivity.finish();
                 }
@@ -377,7 +377,7 @@ public class Facebook extends BaseThirdPlatform {
      * works only if the token carries it from elsewhere.
      */
     private void openFacebookAuthorize() {
-        Activity activity = GarnetixController.getInstance().getContextProvider().getLoginActivity();
+        Activity activity = GarnetixController.getInstance().getLoginManager().getLoginActivity();
         if (activity == null) {
             activity = (Activity) GarnetixController.getInstance().getTopContext();
         }
@@ -425,11 +425,11 @@ public class Facebook extends BaseThirdPlatform {
                     .setContentUrl(Uri.parse(request.getTargetLink())).build();
 
             Profile profile = Profile.getCurrentProfile();
-            GarnetixLogger.warn("", "canPresentShareDialogWithPhotos : " +canPresentShareDialogWithPhotos );
+            GarnetixLogger.warn("", "canShowLinkShareDialog : " +canShowLinkShareDialog );
             GarnetixLogger.warn("","profile : " + profile);
             GarnetixLogger.warn("","hasPublishPermission : " + accessToken.getPermissions().contains("publish_actions"));
             
-            if (canPresentShareDialogWithPhotos) {
+            if (canShowLinkShareDialog) {
                 shareDialog.show(content);
             } else if (profile != null && hasPublishPermission()) {
                 ShareApi.share(content, shareCallback);
@@ -537,7 +537,7 @@ public class Facebook extends BaseThirdPlatform {
             state = 4; // 获取用户信息
             openFacebookAuthorize();
         } else {
-            getUserInfoPriv(userinfoListener);
+            fetchUserInfo(userinfoListener);
         }
 
     }
@@ -552,7 +552,7 @@ public class Facebook extends BaseThirdPlatform {
             state = 6; // 只取 token
             openFacebookAuthorize();
         } else {
-            tokenListener.getFBToken(accessToken);
+            tokenListener.onFBToken(accessToken);
         }
 
     }
@@ -563,11 +563,11 @@ public class Facebook extends BaseThirdPlatform {
             state = 5; // 获取好友列表
             openFacebookAuthorize();
         } else {
-            getFbFrienListPriv(friendListener);
+            fetchFriendList(friendListener);
         }
     }
 
-    private void getUserInfoPriv(final FBUserInfoListener userinfoListener) {
+    private void fetchUserInfo(final FBUserInfoListener userinfoListener) {
     // Uses the accessToken field; the listener receives the raw Graph result.
     GraphRequest request = GraphRequest.newMeRequest(accessToken,
         new GraphRequest.GraphJSONObjectCallback() {
@@ -595,7 +595,7 @@ public class Facebook extends BaseThirdPlatform {
         request.executeAsync();
     }
 
-    private void getFbFrienListPriv(final FBUserFriendListListener listener) {
+    private void fetchFriendList(final FBUserFriendListListener listener) {
         // r is never read.
         GraphRequest r = new GraphRequest();
         // Needs the user_friends permission that openFacebookAuthorize requests.

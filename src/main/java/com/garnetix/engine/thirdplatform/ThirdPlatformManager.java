@@ -81,6 +81,6 @@ public class ThirdPlatformManager implements BaseManager {
     }
 
     public interface FBTokenListener {
-        public void getFBToken(Object object);
+        public void onFBToken(Object token);
     }
 }

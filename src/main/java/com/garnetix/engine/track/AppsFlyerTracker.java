@@ -37,7 +37,7 @@ public class AppsFlyerTracker implements Tracker {
 					@Handle(ActivityStartEvent.class)
 					private void onActivityStart(ActivityStartEvent event) {
 						Activity activity = GarnetixController.getInstance()
-								.getContextProvider().getCurrentActivity();
+								.getLoginManager().getCurrentActivity();
 
 						if (activity == null) {
 							Context context = GarnetixController.getInstance()
@@ -95,7 +95,7 @@ public class AppsFlyerTracker implements Tracker {
 		instance.trackEvent(context, appsFlayerTagMap.get(event.name), eventVal);
 		GarnetixLogger.verbose("apps--------------flyer---------" + event.name);
 		if (event.name.equals(TrackManager.VERIFIED_ORDER)) {
-			getPriceSendTrack(event, context);
+			trackPurchase(event, context);
 		}
 		if (event.name.equals("CREATE_ORDER")) {
 			trackInitiatedCheckout(event, context);
@@ -109,7 +109,7 @@ public class AppsFlyerTracker implements Tracker {
 
 	}
 
-	private void getPriceSendTrack(TrackManager.TrackEvent event, Context context) {
+	private void trackPurchase(TrackManager.TrackEvent event, Context context) {
 
 		String stringJsonObject = event.params.get("data");
 		GarnetixLogger.verbose("apps--------------flyer-----stringJsonObject----"

@@ -15,7 +15,7 @@ public class TrackManagerImpl implements TrackManager {
 	@Override
 	public void init(GarnetixRunConfig config) {
 		for (TrackerConfig c : config.getTrackerList()) {
-			initThirdPlatform(c);
+			initTracker(c);
 		}
 	}
 
@@ -23,7 +23,7 @@ public class TrackManagerImpl implements TrackManager {
 	public void release() {
 	}
 
-	public void initThirdPlatform(TrackerConfig c) {
+	public void initTracker(TrackerConfig c) {
 		try {
 			Class<?> clz = Class.forName("com.garnetix.engine.track." + c.type
 					+ "Tracker");

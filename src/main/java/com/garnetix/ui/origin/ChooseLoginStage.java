@@ -40,7 +40,7 @@ public class ChooseLoginStage extends Stage {
      */
     Dialog loginDialog;
 
-    GuestLoginRequest loginCallback;
+    GuestLoginRequest guestLoginRequest;
 
     /**
      * Guard against double submission. It is set when a login starts and cleared on failure, on
@@ -167,11 +167,11 @@ public class ChooseLoginStage extends Stage {
             return;
         }
         loginInProgress = true;
-        String accountName = GarnetixController.getInstance().getUserManager().getAccountName();
-        String password = GarnetixController.getInstance().getUserManager().getPassword();
+        String accountName = GarnetixController.getInstance().getAccountInfo().getAccountName();
+        String password = GarnetixController.getInstance().getAccountInfo().getPassword();
 
         // Kept in a field so the switch button can interrupt it.
-        loginCallback = new GuestLoginRequest() {
+        guestLoginRequest = new GuestLoginRequest() {
             @Override
             protected final void onLoginFailed(String msg) {
                 GarnetixController.getInstance().showToast(msg);
@@ -195,7 +195,7 @@ public class ChooseLoginStage extends Stage {
                 GarnetixController.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public final void run() {
-                        tracker = GarnetixController.getInstance().getUtilsHelper();
+                        tracker = GarnetixController.getInstance().getDataReporter();
                         tracker.record(username, password, userId, displayName, loginToken, userType, System.currentTimeMillis(), 1);
                         if (loginDialog != null && loginDialog.isShowing()) {
                             loginDialog.dismiss();
@@ -225,8 +225,8 @@ public class ChooseLoginStage extends Stage {
                             public void onClick(View v) {
                                 // Interrupts the pending request and clears the guard before
                                 // handing over to OriginalLoginActivity in switch mode.
-                                if (loginCallback != null) {
-                                    loginCallback.interrupt();
+                                if (guestLoginRequest != null) {
+                                    guestLoginRequest.interrupt();
                                 }
                                 if (loginDialog.isShowing()) {
                                     loginDialog.dismiss();
@@ -249,8 +249,8 @@ public class ChooseLoginStage extends Stage {
             new GuestLoginTask(this).start();
         } else {
             if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(password)) {
-                accountName = GarnetixController.getInstance().getUserManager().getAccountName();
-                password = GarnetixController.getInstance().getUserManager().getPassword();
+                accountName = GarnetixController.getInstance().getAccountInfo().getAccountName();
+                password = GarnetixController.getInstance().getAccountInfo().getPassword();
             }
             new LoginRequest(accountName, password) {
                 @Override
@@ -270,7 +270,7 @@ public class ChooseLoginStage extends Stage {
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    tracker = GarnetixController.getInstance().getUtilsHelper();
+                                    tracker = GarnetixController.getInstance().getDataReporter();
                                     tracker.record(username, password, userId, displayName, loginToken, userType, System.currentTimeMillis(), 1);
                                 }
                             });

@@ -38,7 +38,7 @@ public class ChooseUpgradeStage extends Stage {
      * Names taken from the extra JSON "tp_name" entries. Each listed name hides the matching bind
      * button.
      */
-    private ArrayList<String> enabledPlatforms;
+    private ArrayList<String> boundPlatforms;
 
 
     @Override
@@ -46,7 +46,7 @@ public class ChooseUpgradeStage extends Stage {
         View view = inflater.inflate(R.layout.garnetix_fragment_choose_upgrade, null);
         View.OnClickListener listener = null;
 
-        enabledPlatforms = new ArrayList<String> ();
+        boundPlatforms = new ArrayList<String> ();
 
         //设置屏蔽的第三方账户
         JSONArray extra = GarnetixController.getInstance().getExtraJson();
@@ -56,7 +56,7 @@ public class ChooseUpgradeStage extends Stage {
                 // A missing "tp_name" gives an empty string, which matches no button.
                 String name = obj.optString("tp_name");
 
-                enabledPlatforms.add(name);
+                boundPlatforms.add(name);
             }
         }
 
@@ -71,18 +71,18 @@ public class ChooseUpgradeStage extends Stage {
         closeButton.setOnClickListener(listener);
 
         //显示Bind可用平台
-        setupLoginButtons(view);
+        setupBindButtons(view);
 
 
 
         return view;
     }
 
-    private void setupLoginButtons(View view) {
+    private void setupBindButtons(View view) {
         // Visibility is decided in order: defaults first, then the Google support check, then the
         // hide list. The later steps only ever hide buttons.
         ThirdPlatform googlePlatform = GarnetixController.getInstance().getThirdPlatformManager().getThirdPlatformByName("GoogleGame");
-        List<String> eNames = GarnetixController.getInstance().getThirdPlatformManager().getEnabledThirdPlatformNames();
+        List<String> enabledPlatformNames = GarnetixController.getInstance().getThirdPlatformManager().getEnabledThirdPlatformNames();
         LinearLayout loginLayout = (LinearLayout) view.findViewById(R.id.login_tplogin_layout);
         facebookButton = (ImageView) view.findViewById(R.id.garnetix_bind_facebook);
         googleGameButton = (ImageView) view.findViewById(R.id.garnetix_bind_googlegame);
@@ -146,12 +146,12 @@ public class ChooseUpgradeStage extends Stage {
         }
         // With no enabled platforms, the whole button row and its divider are hidden and the hide
         // list is not consulted.
-        if (eNames.size() == 0) {
+        if (enabledPlatformNames.size() == 0) {
             loginLayout.setVisibility(View.GONE);
             view.findViewById(R.id.login_tplogin_divider).setVisibility(View.GONE);
         } else {
-            if (enabledPlatforms.size() > 0) {
-                Iterator<String> it = enabledPlatforms.iterator ();
+            if (boundPlatforms.size() > 0) {
+                Iterator<String> it = boundPlatforms.iterator ();
                 while (it.hasNext()) {
                     String tpName = it.next ();
                     // Names match case-insensitively. Unknown names are ignored.

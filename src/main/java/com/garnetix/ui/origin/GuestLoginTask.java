@@ -13,6 +13,6 @@ public class GuestLoginTask extends Thread {
 
     @Override
     public void run() {
-        stage.loginCallback.connect();
+        stage.guestLoginRequest.connect();
     }
 }

@@ -60,14 +60,14 @@ public class GuestUpgradeStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.garnetix_fragment_guest_upgrade, null);
         // Fetched once when the view is created and reused by the upgrade callback.
-        tracker = GarnetixController.getInstance().getUtilsHelper();
+        tracker = GarnetixController.getInstance().getDataReporter();
 
         //上传至服务器
         view.findViewById(R.id.guest_upgrade_upgrade_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (agreedToRules) {
-                    AccountInfo user = GarnetixController.getInstance().getUserManager();
+                    AccountInfo user = GarnetixController.getInstance().getAccountInfo();
                     String uid = user.getUid();
                     String token = user.getToken();
                     String username = usernameField.getText().toString();

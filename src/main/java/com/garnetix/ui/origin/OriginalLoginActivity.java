@@ -23,8 +23,8 @@ public class OriginalLoginActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GarnetixController.getInstance().getContextProvider().setLoginActivity(this);
-        GarnetixController.getInstance().getContextProvider().setCurrentActivity(this);
+        GarnetixController.getInstance().getLoginManager().setLoginActivity(this);
+        GarnetixController.getInstance().getLoginManager().setCurrentActivity(this);
         Intent intent = getIntent();
         if (intent.hasExtra("screen_orientation")) {
             setRequestedOrientation(intent.getIntExtra("screen_orientation", 0));
@@ -105,7 +105,7 @@ public class OriginalLoginActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GarnetixController.getInstance().getContextProvider().reset();
+        GarnetixController.getInstance().getLoginManager().reset();
     }
 
     @Override

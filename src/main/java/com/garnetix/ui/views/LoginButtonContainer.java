@@ -34,7 +34,7 @@ public class LoginButtonContainer {
 
         @Override
         public void onClick(View v) {
-            GarnetixController.getInstance().getContextProvider().startRegisterActivity(container.activity);
+            GarnetixController.getInstance().getLoginManager().startRegisterActivity(container.activity);
         }
     }
 

@@ -49,7 +49,7 @@ public class AdditionalManagerImpl implements AdditionalManager {
                 // "0" means no current user, so the last stored user id is tried next. If that is
                 // empty, it goes back to "0".
                 if (activeId.equals("0")) {
-                    activeId = GarnetixController.getInstance().getUserManager().getLastUserId();
+                    activeId = GarnetixController.getInstance().getAccountInfo().getLastUserId();
                 }
                 if (activeId.equals("")) {
                     activeId = "0";

@@ -30,7 +30,7 @@ public class InviteManagerImpl implements InviteManager {
             GarnetixController.getInstance().getEventBus().registerHandler(handler);
             lastHandler = handler;
         }
-        GarnetixController.getInstance().getContextProvider().setLoginActivity(activity);
+        GarnetixController.getInstance().getLoginManager().setLoginActivity(activity);
         // A disabled platform gets no request and, unlike sharing, no event.
         if (GarnetixController.getInstance().getThirdPlatformManager().isThirdPlatformEnabled(platformName)) {
             ThirdPlatform thirdPlatform = GarnetixController.getInstance().getThirdPlatformManager().getThirdPlatformByName(platformName);
@@ -48,14 +48,14 @@ public class InviteManagerImpl implements InviteManager {
         return GarnetixController.getInstance().getThirdPlatformManager().isThirdPlatformEnabled(platformName);
     }
 
-    protected void notifyShareSuccess(String message) {
+    protected void notifyInviteSuccess(String message) {
         GarnetixController.getInstance().getEventBus().postEvent(new InviteEvent(0, message));
     }
 
     /**
      * Failure uses code 2 here. ShareEvent uses 1 for failure and 2 for a disabled platform.
      */
-    protected void notifyShareFailed() {
+    protected void notifyInviteFailed() {
         GarnetixController.getInstance().getEventBus().postEvent(new InviteEvent(2, null));
     }
 }

@@ -188,8 +188,8 @@ public final class LoginManagerImpl implements BaseManager {
      * success or failure path dismisses the dialog.
      */
     public final void autoLogin() {
-        final String lastName = GarnetixController.getInstance().getUserManager().getLastUserName();
-        final String lastPwd = GarnetixController.getInstance().getUserManager().getLastPassword();
+        final String lastName = GarnetixController.getInstance().getAccountInfo().getLastUserName();
+        final String lastPwd = GarnetixController.getInstance().getAccountInfo().getLastPassword();
         loginRequest = new GuestLoginRequest() {
             @Override
             protected void onGuestLoginSuccess(final String username, final String password, final String userId, final String displayName, final String loginToken, final String userType) {
@@ -199,7 +199,7 @@ public final class LoginManagerImpl implements BaseManager {
                 GarnetixController.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        dataReporter = GarnetixController.getInstance().getUtilsHelper();
+                        dataReporter = GarnetixController.getInstance().getDataReporter();
                         long loginTime = System.currentTimeMillis();
                         dataReporter.reportLogin(username, password, userId, displayName, loginToken, userType, loginTime, 1);
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -271,7 +271,7 @@ public final class LoginManagerImpl implements BaseManager {
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dataReporter = GarnetixController.getInstance().getUtilsHelper();
+                                    dataReporter = GarnetixController.getInstance().getDataReporter();
                                     long loginTime = System.currentTimeMillis();
                                     // loginTime is taken in epoch milliseconds when this nested
                                     // main-thread task runs, not when the server replied.
@@ -299,8 +299,8 @@ public final class LoginManagerImpl implements BaseManager {
             String loginName = lastName;
             String loginPassword = lastPwd;
             if (TextUtils.isEmpty(lastName) || TextUtils.isEmpty(lastPwd)) {
-                loginName = GarnetixController.getInstance().getUserManager().getLastUserName();
-                loginPassword = GarnetixController.getInstance().getUserManager().getLastPassword();
+                loginName = GarnetixController.getInstance().getAccountInfo().getLastUserName();
+                loginPassword = GarnetixController.getInstance().getAccountInfo().getLastPassword();
             }
             LoginRequest request = new LoginRequest(loginName, loginPassword) {
                 @Override
@@ -317,7 +317,7 @@ public final class LoginManagerImpl implements BaseManager {
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dataReporter = GarnetixController.getInstance().getUtilsHelper();
+                                    dataReporter = GarnetixController.getInstance().getDataReporter();
                                     long loginTime = System.currentTimeMillis();
                                     dataReporter.reportLogin(username, password, userId, displayName, loginToken, userType, loginTime, 1);
                                 }

@@ -28,7 +28,7 @@ public class ShareManagerImpl implements ShareManager {
             GarnetixController.getInstance().getEventBus().registerHandler(handler);
             lastHandler = handler;
         }
-        GarnetixController.getInstance().getContextProvider().setLoginActivity(activity);
+        GarnetixController.getInstance().getLoginManager().setLoginActivity(activity);
         if (GarnetixController.getInstance().getThirdPlatformManager().isThirdPlatformEnabled(platformName)) {
 
             // The request is kept in a shared static holder before the platform is called.

@@ -18,7 +18,7 @@ public class UserManagerImpl extends AbstractUserManager {
     public void requestSwitchUser(Activity activity, SwitchUserHandler switchUserHandler, boolean isLoginStage) {
 
         // 禁止重复登录接口
-        if (!GarnetixController.getInstance().getContextProvider().isLoginActive()) {
+        if (!GarnetixController.getInstance().getLoginManager().isLoginActive()) {
             // While a login screen is open and not finishing, the request is dropped without any
             // event or callback.
             super.requestSwitchUser(activity, switchUserHandler, isLoginStage);
@@ -27,7 +27,7 @@ public class UserManagerImpl extends AbstractUserManager {
 
     @Override
     protected void doLogin() {
-        GarnetixController.getInstance().getContextProvider().startLoginActivity(getActivityContext());
+        GarnetixController.getInstance().getLoginManager().startLoginActivity(getActivityContext());
     }
 
     /**
@@ -46,7 +46,7 @@ public class UserManagerImpl extends AbstractUserManager {
         }
         // The stored last account is blanked with empty strings on every logout, whether or not a
         // user was signed in.
-        GarnetixController.getInstance().getUserManager().saveLastAccount("", "", "");
+        GarnetixController.getInstance().getAccountInfo().saveLastAccount("", "", "");
         List<String> platforms = GarnetixController.getInstance().getThirdPlatformManager().getEnabledThirdPlatformNames();
         // Every enabled third platform is asked to log out, not only the one used to sign in.
         for (int i = 0; i < platforms.size(); i++) {
@@ -58,26 +58,26 @@ public class UserManagerImpl extends AbstractUserManager {
     @Override
     protected void doSwitchUser(boolean isLoginStage) {
         // Both switch paths tag the login source as "playgame" before the screen opens.
-        GarnetixController.getInstance().getUserManager().setLoginSource("playgame");
-        GarnetixController.getInstance().getContextProvider().startSwitchActivity(getActivityContext(), isLoginStage);
+        GarnetixController.getInstance().getAccountInfo().setLoginSource("playgame");
+        GarnetixController.getInstance().getLoginManager().startSwitchActivity(getActivityContext(), isLoginStage);
     }
 
     @Override
     protected void doLoginSwitchUser() {
-        GarnetixController.getInstance().getUserManager().setLoginSource("playgame");
-        GarnetixController.getInstance().getContextProvider().startLoginSwitchActivity(getActivityContext());
+        GarnetixController.getInstance().getAccountInfo().setLoginSource("playgame");
+        GarnetixController.getInstance().getLoginManager().startLoginSwitchActivity(getActivityContext());
     }
 
     @Override
     protected void doFastLogin() {
-        GarnetixController.getInstance().getUserManager().setFastLogin(true);
+        GarnetixController.getInstance().getAccountInfo().setFastLogin(true);
         // A stored token means the player can be signed in again without a screen. Without one,
         // the guest flag is set first and the guest flow starts.
-        if (!TextUtils.isEmpty(GarnetixController.getInstance().getUserManager().getLastToken())) {
+        if (!TextUtils.isEmpty(GarnetixController.getInstance().getAccountInfo().getLastToken())) {
             requestAutoLogin();
         } else {
-            GarnetixController.getInstance().getUserManager().setGuestLogin(true);
-            GarnetixController.getInstance().getContextProvider().guestLogin();
+            GarnetixController.getInstance().getAccountInfo().setGuestLogin(true);
+            GarnetixController.getInstance().getLoginManager().guestLogin();
         }
     }
 }
