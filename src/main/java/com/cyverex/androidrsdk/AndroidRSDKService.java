@@ -408,20 +408,20 @@ public class AndroidRSDKService extends PlatformService {
 		payParams.put("EXT", extData.toString());
 		// With no explicit pay plugin, exactly one must be installed. If there are none or
 		// several, a toast is shown and nothing is paid.
-		String payChannelId = storeItem.getPayPluginId();
-		if (payChannelId.equals("")) {
-			ArrayList<String> Channels = RSDKIAP.getInstance().getPluginId();
-			if (Channels.size() != 1) {
+		String payPluginId = storeItem.getPayPluginId();
+		if (payPluginId.equals("")) {
+			ArrayList<String> pluginIds = RSDKIAP.getInstance().getPluginId();
+			if (pluginIds.size() != 1) {
 				showTip("multi payment id,but no effective payment plugin id");
 				Log.d("RSDK",
 						"multi payment id,but no effective payment plugin id");
 				return "";
 			}
-			payChannelId = Channels.get(0);
+			payPluginId = pluginIds.get(0);
 
 		}
-		_currentPaymentPluginId = payChannelId;
-		RSDKIAP.getInstance().payForProduct(payChannelId, payParams);
+		_currentPaymentPluginId = payPluginId;
+		RSDKIAP.getInstance().payForProduct(payPluginId, payParams);
 		
 		return "";
 	}
@@ -973,9 +973,9 @@ public class AndroidRSDKService extends PlatformService {
 	}
 
 	@Override
-	public String forceUpdateApp(JSONObject parmas, ActionListener parmName) {
+	public String forceUpdateApp(JSONObject parameters, ActionListener listener) {
 		// Opens updateUrl with ACTION_VIEW. A missing key gives an empty URI.
-		String url = parmas.optString("updateUrl");
+		String url = parameters.optString("updateUrl");
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		getCurrentActivity().startActivity(intent);
@@ -983,17 +983,17 @@ public class AndroidRSDKService extends PlatformService {
 	}
 
 	@Override
-	public void getFriend(JSONObject parmas) {
-		System.out.println("getFriend parms-->" + parmas.toString());
-		RSDKParam rsdkparam = new RSDKParam(parmas.toString());
+	public void getFriend(JSONObject parameters) {
+		System.out.println("getFriend parms-->" + parameters.toString());
+		RSDKParam rsdkparam = new RSDKParam(parameters.toString());
 		RSDKSocial.getInstance().callFunction("fbGetFriendsInfo", rsdkparam);
 	}
 
 	
 	@Override
-	public void getMyInfo(JSONObject parmas) {
-		System.out.println("getmyinfo parms-->" + parmas.toString());
-		RSDKParam rsdkparam = new RSDKParam(parmas.toString());
+	public void getMyInfo(JSONObject parameters) {
+		System.out.println("getmyinfo parms-->" + parameters.toString());
+		RSDKParam rsdkparam = new RSDKParam(parameters.toString());
 		RSDKSocial.getInstance().callFunction("fbGetMyInfo", rsdkparam);
 	}
 
@@ -1024,14 +1024,14 @@ public class AndroidRSDKService extends PlatformService {
 	}
 
 	@Override
-	public String showCustomPanel(JSONObject parmas, ActionListener parmName) {
-		if(parmas != null) {
-			System.out.println("showCustomPanel data-->" + parmas);
+	public String showCustomPanel(JSONObject parameters, ActionListener listener) {
+		if(parameters != null) {
+			System.out.println("showCustomPanel data-->" + parameters);
 			try {
 				// "parms" may be either a JSON string or a nested object, because optString turns
 				// both into JSON text. Parse errors are ignored, and only type "1" opens the
 				// friends list.
-				JSONObject data = new JSONObject(parmas.optString("parms"));
+				JSONObject data = new JSONObject(parameters.optString("parms"));
 				if("1".equals(data.optString("type"))) {
 					RSDKSocial.getInstance().callFunction("showFriendsList");	
 				}

@@ -13,12 +13,12 @@ public final class InstallReferrerReporter extends RetryableRequestBase {
 
 	public HttpRequest request;
 
-	public InstallReferrerReporter(Map<String, String> errorParamMap) {
+	public InstallReferrerReporter(Map<String, String> referrerParams) {
 		reportUrl = UserSessionManager.getBaseUrl("")
 				+ "/api/pingback/install_referrer";
 		request = new HttpRequest();
 		request.setRequestAddress(reportUrl);
-		encodedParams = makeDataString(reportUrl, errorParamMap,
+		encodedParams = makeDataString(reportUrl, referrerParams,
 				false);
 		request.addParam("a", encodedParams);
 		request.setResponse(new Response() {

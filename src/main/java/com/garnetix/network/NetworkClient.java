@@ -67,8 +67,8 @@ public abstract class NetworkClient {
         }
     }
 
-    public final void setAsync(final boolean a) {
-        async = a;
+    public final void setAsync(final boolean async) {
+        this.async = async;
     }
 
     /**

@@ -5,9 +5,9 @@ import com.garnetix.engine.controller.GarnetixController;
 final class PingbackRetryThread extends Thread{
     private PingbackRequest pingback;
 
-    PingbackRetryThread(PingbackRequest PingbackRequest) {
+    PingbackRetryThread(PingbackRequest request) {
         super();
-        pingback = PingbackRequest;
+        pingback = request;
     }
 
     @Override

@@ -46,10 +46,10 @@ public abstract class RetryableRequestBase {
      * 组装请求数据包
      * @param request_address 地址
      * @param params 参数
-     * @param isAdid true 附加完整系统信息, false 附加简要系统信息
+     * @param fullSystemInfo true 附加完整系统信息, false 附加简要系统信息
      * @return 字符串
      */
-    protected final String makeDataString(final String request_address,final Map<String, String> params,boolean isAdid) {
+    protected final String makeDataString(final String request_address,final Map<String, String> params,boolean fullSystemInfo) {
 
         DebugLogger logUtil= new DebugLogger();
 
@@ -84,7 +84,7 @@ public abstract class RetryableRequestBase {
             finalParams.put("timestamp", (System.currentTimeMillis() / 1000)
                     + "");
         }
-        if(isAdid){
+        if(fullSystemInfo){
             finalParams.putAll(GarnetixController.getInstance().getSystemInfo()
                     .getTotalSystemInfo());
         }else{

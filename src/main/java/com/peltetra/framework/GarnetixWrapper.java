@@ -115,7 +115,7 @@ public class GarnetixWrapper {
 	 * login flag.
 	 */
 	public static void getAccessToken(final Context _context,
-			final ILoginCallback mILoginCallback) {
+			final ILoginCallback loginCallback) {
 		Hashtable<String, String> getAccessInfo = new Hashtable<String, String>();
 		String rsdk_param =null;
 		getAccessInfo.put("server_url", mAuthLoginServer);
@@ -129,17 +129,17 @@ public class GarnetixWrapper {
 					public void onError() {
 						LogD("getAccessToken onError");
 						sIsLogined = false;
-						mILoginCallback.onFailed(5,"getAccessToken onError");
+						loginCallback.onFailed(5,"getAccessToken onError");
 					}
 
 					@Override
-					public void onResponse(String paramString) {
-						LoginCallbackDataInfo mLoginCallbackDataInfo = UserWrapper
-								.handlerLoginDataFromServer(paramString,mILoginCallback);
-						if (null != mLoginCallbackDataInfo) {
+					public void onResponse(String response) {
+						LoginCallbackDataInfo loginData = UserWrapper
+								.handlerLoginDataFromServer(response,loginCallback);
+						if (null != loginData) {
 							sIsLogined = true;
-							setUserIDPrefix(mLoginCallbackDataInfo.pid_prefix);
-							userType = mLoginCallbackDataInfo.user_type;
+							setUserIDPrefix(loginData.pid_prefix);
+							userType = loginData.user_type;
 							// A Facebook account overrides the server's user_type with "2" and
 							// exposes its third-party id. Any other account clears _fbUid, so an
 							// id from an earlier Facebook login is not kept.
@@ -152,16 +152,16 @@ public class GarnetixWrapper {
 							System.out.println("movgafbuid-->"+_fbUid);
 							// The user id is replaced only by a non-empty pid. Otherwise the
 							// previous value, possibly null, stays.
-							if(mLoginCallbackDataInfo.pid != null && 
-									!mLoginCallbackDataInfo.pid.equals("") && 
-									!mLoginCallbackDataInfo.pid.isEmpty() ){
-								mUserId = mLoginCallbackDataInfo.pid;
+							if(loginData.pid != null && 
+									!loginData.pid.equals("") && 
+									!loginData.pid.isEmpty() ){
+								mUserId = loginData.pid;
 							}
-							mILoginCallback.onSuccessed(2,
-									mLoginCallbackDataInfo.toString());
+							loginCallback.onSuccessed(2,
+									loginData.toString());
 						} else {
 							sIsLogined = false;
-							mILoginCallback.onSuccessed(
+							loginCallback.onSuccessed(
 									5, "login fail");
 						}
 					}
@@ -198,10 +198,10 @@ public class GarnetixWrapper {
 	 * stands right after init is started, so it is true only if the platform callback has already
 	 * reported 0.
 	 */
-	public static boolean initSDK(Activity mActivity,
+	public static boolean initSDK(Activity activity,
 			Hashtable<String, String> cpInfo, ILoginCallback callback) {
 		GarnetixWrapper.mInitCallback = callback;
-		GarnetixWrapper.mActivity = mActivity;
+		GarnetixWrapper.mActivity = activity;
 
 		// A repeat call while a configuration change is flagged ends the whole process. The
 		// INIT_SUCCESS report below only runs when that flag is false.
@@ -290,14 +290,14 @@ public class GarnetixWrapper {
 		if (GarnetixWrapper.mAccontSwitchListener == null) {
 			GarnetixWrapper.mAccontSwitchListener = new ILoginCallback() {
 				@Override
-				public void onFailed(int paramInt, String paramString) {
-					UserGarnetix.actionResult(paramInt,paramString);
+				public void onFailed(int code, String msg) {
+					UserGarnetix.actionResult(code,msg);
 				}
 
 				@Override
-				public void onSuccessed(int paramInt, String paramString) {
+				public void onSuccessed(int code, String msg) {
 					System.out.println("\n<-switch success->");
-					UserGarnetix.actionResult(paramInt,paramString);
+					UserGarnetix.actionResult(code,msg);
 				}
 			};
 		}

@@ -76,8 +76,8 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
                 return;
             }
 
-            final String EXT = paymentInfo.get("EXT");
-            String gameReserve = EXT == null ? "" : EXT;
+            final String ext = paymentInfo.get("EXT");
+            String gameReserve = ext == null ? "" : ext;
 
             // The multiplier is at least 1, so a count of 0 or below charges a single unit. The
             // raw count string still goes to formatPayRequestData.
@@ -103,12 +103,12 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
 
             SdkHttpListener getOrderIdListener = new SdkHttpListener() {
                 @Override
-                public void onResponse(String reaponse) {
-                    LogD("getOrderIdResponse==>" + reaponse);
+                public void onResponse(String response) {
+                    LogD("getOrderIdResponse==>" + response);
                     try {
                         // The IPayCallback given here is empty, so anything the handler reports
                         // through it goes nowhere.
-                        GetOrderIdCallbackDataInfo getOrderIdInfo = IAPWrapper.handlerGetOrderIdDataFromServer(reaponse, new IPayCallback() {
+                        GetOrderIdCallbackDataInfo getOrderIdInfo = IAPWrapper.handlerGetOrderIdDataFromServer(response, new IPayCallback() {
                             @Override
                             public void onSuccessed(int ret, String info) {
                             }
@@ -153,7 +153,7 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
 
     private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
         LogD("initDeveloperInfo invoked " + cpInfo.toString());
-        ILoginCallback mILoginCallback = new ILoginCallback() {
+        ILoginCallback initCallback = new ILoginCallback() {
             @Override
             public void onSuccessed(int ret, String info) {
                 payResult(5, info);
@@ -164,11 +164,11 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
                 payResult(6, "initSDK failed! " + info);
             }
         };
-        GarnetixWrapper.initSDK(mActivity, cpInfo, mILoginCallback);
+        GarnetixWrapper.initSDK(mActivity, cpInfo, initCallback);
     }
 
     private void payOnline(float payPrice, String productName,
-                           String signMsg) {
+                           String orderId) {
         Wrapper.getSDKParm_r_nofify_url(GarnetixWrapper.getSDKServerName());
         PaymentManager.PaymentRequest request  = new PaymentManager.PaymentRequest();
         System.out.println("productId-->" + productId);
@@ -180,7 +180,7 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
         request.setGameUserId(roleId);
         request.setServerId(serverId);
         // The server order ID goes in as the game extra so the payment can be tied to that order.
-        request.setGameExtra(signMsg);
+        request.setGameExtra(orderId);
         // Success maps to 0. Cancel, failure, token and server errors all map to 1, told apart
         // only by the message.
         GarnetixPlatform.getInstance().getPaymentManager().requestPay(mActivity, request, new PaymentHandler() {

@@ -55,10 +55,10 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
 	 * Static and routed through mSocialInterface, which is null until an instance has been
 	 * constructed.
 	 */
-	public static void actionResult(int paramInt, String paramString) {
-		System.out.println("actionResult code=" + paramInt + " msg="
-				+ paramString);
-		SocialWrapper.onSocialResult(mSocialInterface, paramInt, paramString);
+	public static void actionResult(int code, String msg) {
+		System.out.println("actionResult code=" + code + " msg="
+				+ msg);
+		SocialWrapper.onSocialResult(mSocialInterface, code, msg);
 	}
 
 
@@ -125,14 +125,14 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
 
 	@Override
 	public Vector<Map<String, String>> getFriends(
-			Map<String, String> productInfo) {
+			Map<String, String> info) {
 		// do nothing
 		return null;
 	}
 
 	@Override
-	public String inviteFriend(Map<String, String> productInfo) {
-		FacebookWrapper.inviteFriends(productInfo);
+	public String inviteFriend(Map<String, String> info) {
+		FacebookWrapper.inviteFriends(info);
 		return null;
 	}
 

@@ -68,9 +68,9 @@ public class UserGarnetix implements InterfaceUser {
 			Log.d(LOG_TAG, msg);
 	}
 
-	public static void actionResult(int paramInt, String paramString) {
-		LogD("actionResult code=" + paramInt + " msg=" + paramString);
-		UserWrapper.onActionResult(mUserInterface, paramInt, paramString);
+	public static void actionResult(int code, String msg) {
+		LogD("actionResult code=" + code + " msg=" + msg);
+		UserWrapper.onActionResult(mUserInterface, code, msg);
 	}
 
 	/**

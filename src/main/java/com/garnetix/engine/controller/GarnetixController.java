@@ -294,12 +294,12 @@ public final class GarnetixController
         }
 
         Class<?>[]   classes = R.getClasses();
-        Class<?> rawString = null;
+        Class<?> stringClass = null;
         for (int i = 0; i < classes.length; i++)
         {
             if ((classes[i].getName().split("\\$"))[1].equals("string"))
             {
-                rawString = classes[i];
+                stringClass = classes[i];
                 break;
             }
         }
@@ -311,7 +311,7 @@ public final class GarnetixController
             {
                 field.set(
                         null,
-                        resources.getString(rawString.getField("garnetix_" + field.getName()).getInt(null)));
+                        resources.getString(stringClass.getField("garnetix_" + field.getName()).getInt(null)));
             }
             catch (Exception e)
             {

@@ -151,9 +151,9 @@ public class UserSessionManager
 
         GarnetixLogger.verbose("params : " + postParams.toString());
 
-        String encryptedParams = URLEncoder.encode(postParams.toString());
+        String encodedParams = URLEncoder.encode(postParams.toString());
 
-        String sign = EncryptUtil.encryptString(encryptedParams + GarnetixController.getInstance().getAppKey());
+        String sign = EncryptUtil.encryptString(encodedParams + GarnetixController.getInstance().getAppKey());
 
         boolean isOpen = url.contains("pingback/open");
         JSONObject postData = new JSONObject();
@@ -163,7 +163,7 @@ public class UserSessionManager
             if (isOpen)
                 postData.put("data", postParams.toString());
             else
-                postData.put("data", encryptedParams);
+                postData.put("data", encodedParams);
         }
         catch (JSONException ignored) {}
 

@@ -158,9 +158,9 @@ public class Facebook extends BaseThirdPlatform {
                 } else if (state == 1) {
                     // The cast assumes garnetix_icon is bitmap-backed; any other drawable type throws
                     // ClassCastException.
-                    BitmapDrawable bdl = (BitmapDrawable) GarnetixController.getInstance().getTopContext().getResources()
+                    BitmapDrawable icon = (BitmapDrawable) GarnetixController.getInstance().getTopContext().getResources()
                             .getDrawable(R.drawable.garnetix_icon);
-                    SharePhoto photo = new SharePhoto.Builder().setBitmap(bdl.getBitmap()).build();
+                    SharePhoto photo = new SharePhoto.Builder().setBitmap(icon.getBitmap()).build();
                    // This path shares the icon photo. The ShareRequest held in request is not read
                    // here.
                    SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();

@@ -38,8 +38,8 @@ public class ThirdPlatformManager implements BaseManager {
         String packageName = "com.garnetix.engine.thirdplatform.";
         try {
             Class<?> clazz = Class.forName(packageName + platformName);
-            Constructor<?> s = clazz.getDeclaredConstructor(new Class<?>[] { Map.class });
-            ThirdPlatform platformObject = (ThirdPlatform) s.newInstance(new Object[] { conf.getParamMap() });
+            Constructor<?> constructor = clazz.getDeclaredConstructor(new Class<?>[] { Map.class });
+            ThirdPlatform platformObject = (ThirdPlatform) constructor.newInstance(new Object[] { conf.getParamMap() });
             paltformList.add(platformObject);
         } catch (Exception e) {
             e.printStackTrace();

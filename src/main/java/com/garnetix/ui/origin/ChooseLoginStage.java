@@ -48,7 +48,7 @@ public class ChooseLoginStage extends Stage {
      */
     public boolean loginInProgress = false;
 
-    DataReporter tracker;
+    DataReporter dataReporter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -195,8 +195,8 @@ public class ChooseLoginStage extends Stage {
                 GarnetixController.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public final void run() {
-                        tracker = GarnetixController.getInstance().getDataReporter();
-                        tracker.record(username, password, userId, displayName, loginToken, userType, System.currentTimeMillis(), 1);
+                        dataReporter = GarnetixController.getInstance().getDataReporter();
+                        dataReporter.record(username, password, userId, displayName, loginToken, userType, System.currentTimeMillis(), 1);
                         if (loginDialog != null && loginDialog.isShowing()) {
                             loginDialog.dismiss();
                         }
@@ -270,8 +270,8 @@ public class ChooseLoginStage extends Stage {
                             GarnetixController.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    tracker = GarnetixController.getInstance().getDataReporter();
-                                    tracker.record(username, password, userId, displayName, loginToken, userType, System.currentTimeMillis(), 1);
+                                    dataReporter = GarnetixController.getInstance().getDataReporter();
+                                    dataReporter.record(username, password, userId, displayName, loginToken, userType, System.currentTimeMillis(), 1);
                                 }
                             });
                         }

@@ -44,7 +44,7 @@ public class GuestUpgradeStage extends Stage {
     private CheckboxToggle rulesToggle;
     private TextView rulesLink;
 
-    DataReporter tracker;
+    DataReporter dataReporter;
 
 
     @Override
@@ -60,7 +60,7 @@ public class GuestUpgradeStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.garnetix_fragment_guest_upgrade, null);
         // Fetched once when the view is created and reused by the upgrade callback.
-        tracker = GarnetixController.getInstance().getDataReporter();
+        dataReporter = GarnetixController.getInstance().getDataReporter();
 
         //上传至服务器
         view.findViewById(R.id.guest_upgrade_upgrade_btn).setOnClickListener(new View.OnClickListener() {
@@ -118,8 +118,8 @@ public class GuestUpgradeStage extends Stage {
                                         long time = System.currentTimeMillis();
                                         // The account type is set before record so this entry is
                                         // tagged as a guest upgrade.
-                                        tracker.setAccountType("garnetix_guest");
-                                        tracker.record(username, password, userId, displayName, loginToken, userType, time, 1);
+                                        dataReporter.setAccountType("garnetix_guest");
+                                        dataReporter.record(username, password, userId, displayName, loginToken, userType, time, 1);
                                         GarnetixController.getInstance().upgradeAndLogin(username,password,userId,displayName,loginToken,userType);
                                         GuestUpgradeStage.this.close(false);
                                     }
@@ -205,11 +205,11 @@ public class GuestUpgradeStage extends Stage {
         }
 
         //密码显示/隐藏
-        View view2 = view.findViewById(R.id.guest_upgrade_show_password_layout);
+        View showPasswordLayout = view.findViewById(R.id.guest_upgrade_show_password_layout);
         ImageView showPasswordCheckbox = (ImageView) view.findViewById(R.id.guest_upgrade_show_password_checkbox);
         // Starts checked because passwordHidden starts true.
         showPasswordToggle = new CheckboxToggle(
-                view2,
+                showPasswordLayout,
                 showPasswordCheckbox,
                 passwordHidden
         );
