@@ -381,8 +381,7 @@ public class AndroidRSDKService extends PlatformService {
 		_currentStoreItem = storeItem;
 		HashMap<String, String> payParams = new HashMap<String, String>();
 		payParams.put("Product_Price",
-				new StringBuilder(String.valueOf(storeItem.getTotalPrice()))
-						.toString());// 显示金额
+				String.valueOf(storeItem.getTotalPrice()));// 显示金额
 		payParams.put("Product_Name", storeItem.getName());
 		payParams.put("Server_Id", storeItem.getZoneID());
 		// Product_Count is always "1"; Coin_Num carries the item's gold amount.
@@ -647,9 +646,8 @@ public class AndroidRSDKService extends PlatformService {
 				|| "0".equals(_currentLoginPluginId)) {
 			return "";
 		}
-		boolean isfun = RSDKUser.getInstance().isFunctionSupported(
-				_currentLoginPluginId, "bindAccount");
-		if (isfun) {
+		if (RSDKUser.getInstance().isFunctionSupported(
+				_currentLoginPluginId, "bindAccount")) {
 			RSDKParam param = new RSDKParam(parameters.toString());
 			RSDKUser.getInstance().callFunction(_currentLoginPluginId,
 					"bindAccount", param);
@@ -890,8 +888,7 @@ public class AndroidRSDKService extends PlatformService {
 			eventMap.put("currency", storeitem.getCurrency());
 			Log.d("currency", storeitem.getCurrency());
 			eventMap.put("price",
-					new StringBuilder(String.valueOf(storeitem.getTotalPrice()))
-							.toString());// 显示金额
+					String.valueOf(storeitem.getTotalPrice()));// 显示金额
 			eventMap.put("channel","iap");
 			eventMap.put("content_type", "Diamond");// if virtual currency, please set "Diamond", otherwise set "item"
 			eventMap.put("num_items", storeitem.getGoldNum());// if virtual currency, please set coin num,otherwise set goodsnum.

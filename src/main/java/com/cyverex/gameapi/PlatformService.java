@@ -148,9 +148,7 @@ public abstract class PlatformService {
     }
 
     public String formatDataCustomInfo(StoreItem item) {
-    	// The ternary yields the same value either way; when itemIndex is empty the block below
-    	// derives the index.
-    	String index = item.itemIndex().isEmpty() ? "" : item.itemIndex();
+    	String index = item.itemIndex();
     	// Without an item index, use the last "_" segment of the item ID
     	if (index.isEmpty()) {
     		String[] idParts = item.getID().split("_");
@@ -462,7 +460,7 @@ public abstract class PlatformService {
     	// A missing or empty url does nothing. This opens from parent, not from
     	// getCurrentActivity().
     	if(!url.isEmpty()) {
-    		Intent  intent  =  new  Intent( "android.intent.action.VIEW" , Uri.parse(url)); 
+    		Intent  intent  =  new  Intent( Intent.ACTION_VIEW , Uri.parse(url)); 
     		parent.startActivity(intent); 
     	}
     	return null;
@@ -470,7 +468,7 @@ public abstract class PlatformService {
     public String openUrlInApp(JSONObject data, ActionListener listener) {
     	final String url = this.global_openWebviewUrl = data.optString("url");
     	// Only showclose == 1 shows the close button; a missing key reads as 0 and hides it.
-    	final boolean showClose = this.global_openWebviewIfShowClose = data.optInt("showclose") == 1 ? true : false;
+    	final boolean showClose = this.global_openWebviewIfShowClose = data.optInt("showclose") == 1;
     	Activity activity = this.getCurrentActivity();
         // The runnable uses this call's url and close flag, even if a later call runs first.
         activity.runOnUiThread(

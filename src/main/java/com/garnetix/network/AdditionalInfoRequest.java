@@ -47,9 +47,8 @@ public abstract class AdditionalInfoRequest extends GarnetixRequest {
 		addParam("channel_id", GarnetixController.getInstance().getChannelId());
 		addParam("udid", GarnetixController.getInstance().getSystemInfo().udid);
 		addParam("user_id", userId);
-		String requestAddr = UserSessionManager.buildParams(
-				getRequestAddress(), paramMap);
-		paramMap.put(POST_DATA_KEY, requestAddr);
+		paramMap.put(POST_DATA_KEY, UserSessionManager.buildParams(
+				getRequestAddress(), paramMap));
 		connect();
 	}
 

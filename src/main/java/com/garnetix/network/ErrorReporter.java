@@ -1,7 +1,6 @@
 package com.garnetix.network;
 
 import com.garnetix.engine.controller.UserSessionManager;
-import com.garnetix.utils.GarnetixString;
 
 import java.util.Map;
 
@@ -25,7 +24,6 @@ public final class ErrorReporter extends RetryableRequestBase {
 			@Override
 			public void onResponse(Result result) {
 				if (result.getCode() != NetworkCode.NO_ERROR) {
-					String request_parameter_error = GarnetixString.request_parameter_error;
 					new RetryThread(ErrorReporter.this).start();
 				}
 			}

@@ -31,7 +31,7 @@ public abstract class RetryableRequestBase {
         if (retryCount == 0) {
             retryDelayMs = 30000;
         } else if (retryCount == 1) {
-            retryDelayMs = retryDelayMs = 60000;
+            retryDelayMs = 60000;
         } else if (retryCount == 2) {
             retryDelayMs = 180000;
         } else if (retryCount == 3) {

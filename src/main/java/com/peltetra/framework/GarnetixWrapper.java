@@ -117,9 +117,8 @@ public class GarnetixWrapper {
 	public static void getAccessToken(final Context _context,
 			final ILoginCallback loginCallback) {
 		Hashtable<String, String> getAccessInfo = new Hashtable<String, String>();
-		String rsdk_param =null;
 		getAccessInfo.put("server_url", mAuthLoginServer);
-		rsdk_param = UserWrapper.formatLoginRequestData(r_sdkserver_name, r_token, r_refresh_token, r_pid, r_nickname, r_userType, r_customData,
+		String rsdk_param = UserWrapper.formatLoginRequestData(r_sdkserver_name, r_token, r_refresh_token, r_pid, r_nickname, r_userType, r_customData,
 				r_login_time, r_sign, r_platform_sdk_data, r_ext1, r_ext2, r_ext3).toString();
 
 		getAccessInfo.put("rsdk_param", rsdk_param);

@@ -77,8 +77,7 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
 	 * "signIn" and "toString" return true.
 	 */
 	public boolean isSupportFunction(String funcName) {
-		Class clazz = SocialGarnetixFacebook.class;
-		Method[] ms = clazz.getMethods();
+		Method[] ms = SocialGarnetixFacebook.class.getMethods();
 		boolean retbool = false;
 		for (int i = 0; i < ms.length; i++) {
 			if (ms[i].getName().equals(funcName)) {

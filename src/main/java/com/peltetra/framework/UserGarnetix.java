@@ -116,8 +116,7 @@ public class UserGarnetix implements InterfaceUser {
 
 	@Override
 	public boolean isSupportFunction(String funcName) {
-		Class clazz = UserGarnetix.class;
-		Method[] ms = clazz.getMethods();
+		Method[] ms = UserGarnetix.class.getMethods();
 		boolean retbool = false;
 		for (int i = 0; i < ms.length; ++i) {
 			if (ms[i].getName().equals(funcName)) {

@@ -240,10 +240,7 @@ public final class GarnetixController
         {
             GarnetixApplication.getController().eventBus.post(new PlatformReleaseEvent());
 
-            getInstance();
-            @SuppressWarnings("unchecked") Class<GarnetixController> clazz = GarnetixController.class;
-
-            for (Field field : clazz.getDeclaredFields())
+            for (Field field : GarnetixController.class.getDeclaredFields())
             {
                 field.setAccessible(true);
 
@@ -360,7 +357,6 @@ public final class GarnetixController
 
     final void dismissProgress()
     {
-        final GarnetixController controller = this;
         runOnMainThread(
                 new Runnable()
                 {
@@ -369,11 +365,11 @@ public final class GarnetixController
                     {
                         try
                         {
-                            controller.dialogState = 3;
-                            if (controller.progressDialog != null)
-                                controller.progressDialog.dismiss();
+                            dialogState = 3;
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
                             else
-                                controller.dialogState = 0;
+                                dialogState = 0;
                         }
                         catch (Exception e)
                         {
@@ -403,7 +399,6 @@ public final class GarnetixController
      * 显示Toast
      */
     public final void showToast(final String message){
-        final GarnetixController controller = this;
         runOnMainThread(
                 new Runnable()
                 {
@@ -411,7 +406,7 @@ public final class GarnetixController
                     public final void run()
                     {
                         if(toast == null){
-                            toast =  Toast.makeText(controller.getContext(), message, Toast.LENGTH_SHORT);
+                            toast =  Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                         }
                         toast.setDuration(Toast.LENGTH_SHORT);

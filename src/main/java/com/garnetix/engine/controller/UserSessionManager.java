@@ -39,12 +39,11 @@ public class UserSessionManager
             e.printStackTrace();
             return "";
         }
-        String secretka = "";
         try {
             byte[] digest = md.digest(password.getBytes("UTF-8"));
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < digest.length; i++) {
-                int c = ((int) digest[i]) & 0xff;
+                int c = digest[i] & 0xff;
                 if (c < 16)
                     buf.append("0");
                 buf.append(Integer.toHexString(c));
@@ -53,7 +52,7 @@ public class UserSessionManager
 
         } catch (UnsupportedEncodingException e) {
         }
-        return secretka;
+        return "";
     }
 
     public static String getBaseUrl(String method) {

@@ -58,7 +58,7 @@ public class ThirdPlatformManager implements BaseManager {
     public ThirdPlatform getThirdPlatformByName(String name) {
         Iterator<ThirdPlatform> iterator = paltformList.iterator();
         while (iterator.hasNext()) {
-            ThirdPlatform platform = (ThirdPlatform) iterator.next();
+            ThirdPlatform platform = iterator.next();
             if (platform.getName().equals(name)) {
                 return platform;
             }
@@ -73,7 +73,7 @@ public class ThirdPlatformManager implements BaseManager {
         List<String> list = new ArrayList<String>();
         Iterator<ThirdPlatform> iterator = paltformList.iterator();
         while (iterator.hasNext()) {
-            ThirdPlatform platform = (ThirdPlatform) iterator.next();
+            ThirdPlatform platform = iterator.next();
             list.add(platform.getName());
         }
 

@@ -64,7 +64,6 @@ public class ChooseLoginStage extends Stage {
             container1.layout = (LinearLayout) view;
         }
         container1.activity = activity;
-        final ChooseLoginStage stage = this;
 
         //Movga登录(快捷注册登录)
         LoginButtonBase loginButton = new ChooseLoginButtonView(container1.activity);
@@ -118,7 +117,7 @@ public class ChooseLoginStage extends Stage {
         view.findViewById(R.id.register_return_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                stage.onBack();
+                onBack();
             }
         });
 

@@ -44,7 +44,6 @@ public class ChooseUpgradeStage extends Stage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.garnetix_fragment_choose_upgrade, null);
-        View.OnClickListener listener = null;
 
         boundPlatforms = new ArrayList<String> ();
 
@@ -62,13 +61,12 @@ public class ChooseUpgradeStage extends Stage {
 
         //关闭按钮
         closeButton = (ImageView) view.findViewById(R.id.choose_upgrade_stage_close_btn);
-        listener = new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View arg0) {
                 onBack();
             }
-        };
-        closeButton.setOnClickListener(listener);
+        });
 
         //显示Bind可用平台
         setupBindButtons(view);
@@ -96,7 +94,6 @@ public class ChooseUpgradeStage extends Stage {
 
         upgradeLabel = (TextView) view.findViewById(R.id.garnetix_choose_upgrade);
         upgradeLabel.setVisibility(View.VISIBLE);
-        final ChooseUpgradeStage stage = this;
 
         // Each bind listener casts the host to OriginalLoginActivity, so this stage must run
         // inside it.
@@ -105,7 +102,7 @@ public class ChooseUpgradeStage extends Stage {
             public final void onClick(View v) {
                 Bundle args = new Bundle();
                 args.putString("tpName", "GoogleGame");
-                ((OriginalLoginActivity)stage.getActivity()).bindThirdPlatform(args);
+                ((OriginalLoginActivity)getActivity()).bindThirdPlatform(args);
             }
         });
         facebookButton.setVisibility(View.VISIBLE);
@@ -114,7 +111,7 @@ public class ChooseUpgradeStage extends Stage {
             public final void onClick(View v) {
                 Bundle args = new Bundle();
                 args.putString("tpName", "Facebook");
-                ((OriginalLoginActivity)stage.getActivity()).bindThirdPlatform(args);
+                ((OriginalLoginActivity)getActivity()).bindThirdPlatform(args);
             }
         });
         // Google Plus and VK start hidden. Nothing below shows them again.
@@ -126,7 +123,7 @@ public class ChooseUpgradeStage extends Stage {
             public final void onClick(View v) {
                 Bundle args = new Bundle();
                 args.putString("tpName", "VK");
-                ((OriginalLoginActivity)stage.getActivity()).bindThirdPlatform(args);
+                ((OriginalLoginActivity)getActivity()).bindThirdPlatform(args);
             }
         });
         //garnetix button
@@ -134,7 +131,7 @@ public class ChooseUpgradeStage extends Stage {
         garnetixButton.setOnClickListener(new View.OnClickListener() {
              @Override
              public final void onClick(View v) {
-                 ((OriginalLoginActivity)stage.getActivity()).showGarnetixBind();
+                 ((OriginalLoginActivity)getActivity()).showGarnetixBind();
              }
          });
 

@@ -159,7 +159,6 @@ public class GuestUpgradeStage extends Stage {
 
 
         //返回
-        final GuestUpgradeStage stage = this;
         view.findViewById(R.id.guest_upgrade_return_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -174,7 +173,7 @@ public class GuestUpgradeStage extends Stage {
         rulesLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ((OriginalLoginActivity)stage.getActivity()).showRules();
+                ((OriginalLoginActivity)getActivity()).showRules();
             }
         });
 
