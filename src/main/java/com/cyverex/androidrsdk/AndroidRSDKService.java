@@ -165,7 +165,7 @@ public class AndroidRSDKService extends PlatformService {
 				case 6:
 					System.out.println("-------------login  cancel----------------");
 					objLogin = formatCppData(1, null);
-					GameAPI.outputResponse(13,
+					GameAPI.outputResponse(GameAPI.LOGIN,
 							objLogin, loginListener);
 
 					break;
@@ -173,7 +173,7 @@ public class AndroidRSDKService extends PlatformService {
 				case 5:
 					System.out.println("-------------login failed----------------");
 					objLogin = formatCppData(1, null);
-					GameAPI.outputResponse(13,
+					GameAPI.outputResponse(GameAPI.LOGIN,
 							objLogin, loginListener);
 
 					break;
@@ -203,7 +203,7 @@ public class AndroidRSDKService extends PlatformService {
 							"", "", userType, 0, userIdPrefix, fbUserId,
 							getFbUserEmail(),getInviterUserId());
 					objLogin = formatCppData(0, loginData);
-					GameAPI.outputResponse(13,
+					GameAPI.outputResponse(GameAPI.LOGIN,
 							objLogin, loginListener);
 					if (RSDKUser.getInstance().isFunctionSupported(
 							_currentLoginPluginId, "showToolBar")) {
@@ -236,7 +236,7 @@ public class AndroidRSDKService extends PlatformService {
 				// userType must still hold its login value while the share plugin check runs. It
 				// is cleared only afterwards, the same way as in logout.
 				case 15:
-					GameAPI.outputResponse(9013,
+					GameAPI.outputResponse(GameAPI.BIND_ACCOUNT,
 							null);
 					if ("2".equals(userType)) {
 						ArrayList<String> arr = RSDKShare.getInstance().getPluginId();
@@ -332,7 +332,7 @@ public class AndroidRSDKService extends PlatformService {
 					break;
 				// Code 23 falls through to an empty default, so only the apiResponse call runs.
 				case 23:
-					GameAPI.apiResponse(23, arg1);
+					GameAPI.apiResponse(GameAPI.POST_FEED, arg1);
 				default:
 				}
 			}
@@ -347,13 +347,13 @@ public class AndroidRSDKService extends PlatformService {
 					setInitsuccess();
 					break;
 				case 24:
-					GameAPI.outputResponse(9017, arg1);
+					GameAPI.outputResponse(GameAPI.INVITE_FRIEND, arg1);
 					break;
 				case 26:
-					GameAPI.outputResponse(26, arg1);
+					GameAPI.outputResponse(GameAPI.GET_FRIEND, arg1);
 					break;
 				case 29:
-					GameAPI.outputResponse(29, arg1);
+					GameAPI.outputResponse(GameAPI.GET_MY_INFO, arg1);
 					break;
 				case 9:
 					if("true".equals(arg1))

@@ -195,7 +195,7 @@ public abstract class PlatformService {
 
     public String onExit(JSONObject data, ActionListener listener) {
     	// Unlike most hooks this returns null, after sending code 9998 with no data.
-    	GameAPI.outputResponse(9998, null, null);
+    	GameAPI.outputResponse(GameAPI.EXIT, null, null);
     	return null;
     }
 

@@ -51,7 +51,7 @@ public final class BindGameUserRequest extends RetryableRequestBase {
 
                 @Override
                 public void onResponse(final Result result) {
-                    if (result.getCode() == 0) {
+                    if (result.getCode() == NetworkCode.NO_ERROR) {
                     } else {
                         new BindGameUserRetryThread(BindGameUserRequest.this).start();
                     }

@@ -64,10 +64,10 @@ public class GarnetixRequest extends HttpRequest {
     private boolean needRetry(Result result) {
         if (requestAddress.indexOf("garnetix.com") != -1) {
             logUtil.log("GarnetixRequest----check----needRetry---"+ result.getCode());
-            return result.getCode() == 2
-                    || result.getCode() == 4
-                    || result.getCode() == 5
-                    || result.getCode() == 6;
+            return result.getCode() == NetworkCode.NETWORK_TIMED_OUT
+                    || result.getCode() == NetworkCode.UNKNOWN_SERVER_ERROR
+                    || result.getCode() == NetworkCode.UNKNOWN_HOST_ERROR
+                    || result.getCode() == NetworkCode.PARSE_JSON_ERROR;
         }
         return false;
     }

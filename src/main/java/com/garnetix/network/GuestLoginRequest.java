@@ -52,7 +52,7 @@ public abstract class GuestLoginRequest extends GarnetixRequest {
 
 					} catch (JSONException e) {
 						GarnetixLogger.error(e);
-						onLoginFailed(UserSessionManager.getErrorMessage(6));
+						onLoginFailed(UserSessionManager.getErrorMessage(NetworkCode.PARSE_JSON_ERROR));
 					}
 					return;
 

@@ -47,7 +47,7 @@ public abstract class GuestUpgradeRequest extends GarnetixRequest {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						onUpgradeFailed(UserSessionManager.getErrorMessage(6));
+						onUpgradeFailed(UserSessionManager.getErrorMessage(NetworkCode.PARSE_JSON_ERROR));
 					}
 				} else {
 					switch(code){

@@ -2,6 +2,7 @@ package com.garnetix.network;
 
 import com.garnetix.engine.controller.GarnetixController;
 import com.garnetix.engine.controller.UserSessionManager;
+import com.garnetix.entity.User;
 import com.garnetix.utils.GarnetixLogger;
 import com.garnetix.utils.GarnetixString;
 
@@ -28,7 +29,7 @@ public abstract class LoginRequest extends GarnetixRequest {
         }
 
         // 非游客显示登录loading框
-        if (!"garnetix_guest".equals(GarnetixController.getInstance().getAccountInfo().getAccountType())) {
+        if (!User.USERTYPE_GUEST.equals(GarnetixController.getInstance().getAccountInfo().getAccountType())) {
             enableProgressDialog(true);
             loadingString = GarnetixString.network_loading_login;
         }
@@ -41,7 +42,7 @@ public abstract class LoginRequest extends GarnetixRequest {
                 final int code = result.getCode();
                 JSONObject data = result.getData();
 
-                if (code == 0) {
+                if (code == NetworkCode.NO_ERROR) {
                     try {
                         final String userId = data.getString("user_id");
                         final String displayName = data.optString("display_name");
@@ -58,11 +59,11 @@ public abstract class LoginRequest extends GarnetixRequest {
 
                     } catch (JSONException e) {
                         GarnetixLogger.error(e);
-                        onLoginError(6, UserSessionManager.getErrorMessage(6));
+                        onLoginError(NetworkCode.PARSE_JSON_ERROR, UserSessionManager.getErrorMessage(NetworkCode.PARSE_JSON_ERROR));
                     }
                 } else {
                     switch (code) {
-                        case -104:
+                        case NetworkCode.USERNAME_PASSWORD_ERROR:
                             // 密码错误
                             onLoginError(code,
                                     GarnetixString.network_login_password_incorrect);

@@ -78,7 +78,7 @@ public final class PingbackRequest extends RetryableRequestBase {
 
             @Override
             public void onResponse(final Result result) {
-                if (result.getCode() == 0) {
+                if (result.getCode() == NetworkCode.NO_ERROR) {
                     logUtil.log("pingbackopen--sucess---" );
                 } else {
                     logUtil.log("pingbackopen--error---" );

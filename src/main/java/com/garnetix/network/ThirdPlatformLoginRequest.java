@@ -38,7 +38,7 @@ public abstract class ThirdPlatformLoginRequest extends GarnetixRequest {
 								data.getString("tp_user_id"));
 					} catch (JSONException e) {
 						GarnetixLogger.error(e);
-						onLoginFailed(6, UserSessionManager.getErrorMessage(6));
+						onLoginFailed(NetworkCode.PARSE_JSON_ERROR, UserSessionManager.getErrorMessage(NetworkCode.PARSE_JSON_ERROR));
 					}
 					return;
 				}

@@ -130,7 +130,7 @@ public final class URLConnectionClient extends NetworkClient {
                             ret = json.getInt("ret");
                             json = json.optJSONObject("data");
                         } catch (JSONException jsone) {
-                            ret = 6;
+                            ret = NetworkCode.PARSE_JSON_ERROR;
                             debugLogger.log("NetworkClientURLConnectionImpl   " +"------------jsonexception----Json---  "+ jsone.getMessage());
                             json = null;
                         }
@@ -138,20 +138,20 @@ public final class URLConnectionClient extends NetworkClient {
                         break;
                     } else {
                         // 服务器返回非 200 错误码
-                        result = new Response.Result(4, null);
+                        result = new Response.Result(NetworkCode.UNKNOWN_SERVER_ERROR, null);
                         debugLogger.log("NetworkClientURLConnectionImpl   " +"------------UNKNOWN_SERVER_ERROR----  ");
 
                         break;
                     }
 
                 } catch (ProtocolException e) {
-                    result = new Response.Result(5, null);
+                    result = new Response.Result(NetworkCode.UNKNOWN_HOST_ERROR, null);
                     debugLogger.log("NetworkClientURLConnectionImpl   " +"------------ProtocolException----  "+ e.getMessage());
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                             "_connect throw ProtocolException");
                     GarnetixLogger.error(e);
                 } catch (SocketTimeoutException e) {
-                    result = new Response.Result(2, null);
+                    result = new Response.Result(NetworkCode.NETWORK_TIMED_OUT, null);
                     debugLogger.log("NetworkClientURLConnectionImpl   " +"------------SocketTimeoutException----  "+ e.getMessage());
 
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
@@ -170,7 +170,7 @@ public final class URLConnectionClient extends NetworkClient {
                         continue;
                     } else {
                         debugLogger.log("NetworkClientURLConnectionImpl----------NETWORK_TIMED_OUT  else-");
-                        result = new Response.Result(2, null);
+                        result = new Response.Result(NetworkCode.NETWORK_TIMED_OUT, null);
                     }
 
                 } catch (IOException e) {
@@ -180,7 +180,7 @@ public final class URLConnectionClient extends NetworkClient {
                     GarnetixLogger.verbose("NetworkClientURLConnectionImpl",
                             "_connect throw IOException");
                     GarnetixLogger.error(e);
-                    result = new Response.Result(5, null);
+                    result = new Response.Result(NetworkCode.UNKNOWN_HOST_ERROR, null);
                     debugLogger.log("NetworkClientURLConnectionImpl----------IOException  - check--"+  request.getRequestMethod()+"--"+request.getRequestAddress()  );
 
                     //如果是POST请求，采用GET重发一次请求
@@ -193,7 +193,7 @@ public final class URLConnectionClient extends NetworkClient {
                         sleepOneSecond();
                         continue;
                     } else {
-                        result = new Response.Result(5, null);
+                        result = new Response.Result(NetworkCode.UNKNOWN_HOST_ERROR, null);
                     }
                 } finally {
                     if (conn != null) {
@@ -202,7 +202,7 @@ public final class URLConnectionClient extends NetworkClient {
                 }
             } else {
                 debugLogger.log("NetworkClientURLConnectionImpl" + "---------" + "NETWORK_NOT_AVAILABLE"  + "--");
-                result = new Response.Result(1, null);
+                result = new Response.Result(NetworkCode.NETWORK_NOT_AVAILABLE, null);
                 debugLogger.log("NetworkClientURLConnectionImpl"  + "----------" +
                         "NETWORK_NOT_AVAILABLE" + "  " + "- "
                         + "check" + "-" + "-" + request.getRequestMethod()+"--"+request.getRequestAddress() );
@@ -214,7 +214,7 @@ public final class URLConnectionClient extends NetworkClient {
                     sleepOneSecond();
                     continue;
                 } else {
-                    result = new Response.Result(1, null);
+                    result = new Response.Result(NetworkCode.NETWORK_NOT_AVAILABLE, null);
                 }
             }
             break;

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnetix.entity.User;
 import com.garnetix.log.DebugLogger;
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixRunConfig;
@@ -435,7 +436,7 @@ public final class GarnetixController
 
     public final void registerUser(String userId, String displayName, String token)
     {
-        UserSessionManager.UserInfo user = userSession.new UserInfo(userId, displayName, token, "garnetix", null, null);
+        UserSessionManager.UserInfo user = userSession.new UserInfo(userId, displayName, token, User.USERTYPE_GARNETIX, null, null);
         getInstance().eventBus.post(new UserRegisterEvent(user));
     }
 
@@ -447,7 +448,7 @@ public final class GarnetixController
         accountInfo.setCredentials(userId, displayName, loginToken);
         accountInfo.setUserType(userType);
 
-        if("garnetix_guest".equals(userType))
+        if(User.USERTYPE_GUEST.equals(userType))
             accountInfo.setLoginInfo(userId, loginToken);
 
         userSession.login( userId, displayName, loginToken, userType, tpName, tpUserId);
@@ -490,7 +491,7 @@ public final class GarnetixController
         accountInfo.setPassword(password);
         accountInfo.setCredentials(userId, displayName, loginToken);
         accountInfo.setUserType(userType);
-        if("garnetix_guest".equals(userType))
+        if(User.USERTYPE_GUEST.equals(userType))
             accountInfo.setLoginInfo(userId, loginToken);
         userSession.login(userId, displayName, loginToken, userType, null, null);
     }

@@ -58,6 +58,6 @@ final class PingbackOpenTask implements Runnable
         client.connect(request.request);
         client.setAsync(true);
         //***********track event *****************
-        GarnetixController.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEvent("OPEN"));
+        GarnetixController.getInstance().getTrackManager().trackEvent(new TrackManager.TrackEvent(TrackManager.OPEN));
     }
 }

@@ -9,6 +9,7 @@ import com.garnetix.event.UserLoginEvent;
 import com.garnetix.event.UserLogoutEvent;
 import com.garnetix.event.UserUpgradeEvent;
 import com.garnetix.network.NetworkClient;
+import com.garnetix.network.NetworkCode;
 import com.garnetix.network.URLConnectionClient;
 import com.garnetix.utils.EncryptUtil;
 import com.garnetix.utils.GarnetixLogger;
@@ -68,25 +69,25 @@ public class UserSessionManager
         String result = "";
         switch (errorCode)
         {
-            case -117:
+            case NetworkCode.EMAIL_HAS_BEEN_BOUND:
                 result = GarnetixString.network_email_has_been_bound;
                 break;
-            case -116:
+            case NetworkCode.EMAIL_FORMAT_INCORRECT:
                 result = GarnetixString.email_format_incorrect;
                 break;
-            case -120:
+            case NetworkCode.BOUND_EMAIL_ALREADY:
                 result = GarnetixString.bound_email_already;
                 break;
-            case -16://登陆失败
+            case NetworkCode.TOKEN_INVALID://登陆失败
                 result = GarnetixString.network_invalid_relogin;
                 break;
-            case 2://请求超时
+            case NetworkCode.NETWORK_TIMED_OUT://请求超时
                 result = GarnetixString.network_timed_out;
                 break;
-            case 1://网络没有连接
+            case NetworkCode.NETWORK_NOT_AVAILABLE://网络没有连接
                 result = GarnetixString.network_not_available;
                 break;
-            case 5:
+            case NetworkCode.UNKNOWN_HOST_ERROR:
                 result = GarnetixString.network_unknown_error;
                 break;
             default:

@@ -31,6 +31,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.garnetix.R;
 import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.controller.GarnetixController;
+import com.garnetix.entity.User;
 import com.garnetix.event.Handle;
 import com.garnetix.event.InviteEvent;
 import com.garnetix.event.PlatformReleaseEvent;
@@ -181,7 +182,7 @@ public class Facebook extends BaseThirdPlatform {
                         ShareApi.share(content, shareCallback);
                     } else {
                         GarnetixLogger.warn("", "Facebook share error");
-                        GarnetixController.getInstance().getEventBus().post(new ShareEvent(1, null));
+                        GarnetixController.getInstance().getEventBus().post(new ShareEvent(ShareEvent.FAILED, null));
                         GarnetixController.getInstance().requestDismissProgress();
                     }
                 } else if (state == 3) {
@@ -225,7 +226,7 @@ public class Facebook extends BaseThirdPlatform {
                 // code 1.
                 if (state == 1 || state == 3) {
                     GarnetixController.getInstance().getEventBus()
-                            .post(state == 1 ? new ShareEvent(4, null) : new InviteEvent(1, null));
+                            .post(state == 1 ? new ShareEvent(ShareEvent.USER_CANCEL, null) : new InviteEvent(1, null));
                     return;
                 }
                 if (isBind) {
@@ -251,7 +252,7 @@ public class Facebook extends BaseThirdPlatform {
                 // anything else a login event with code 2.
                 if (state == 1 || state == 3) {
                     GarnetixController.getInstance().getEventBus()
-                            .post(state == 1 ? new ShareEvent(1, null) : new InviteEvent(2, null));
+                            .post(state == 1 ? new ShareEvent(ShareEvent.FAILED, null) : new InviteEvent(2, null));
                 } else {
                     GarnetixController.getInstance().getEventBus()
                             .post(isBind ? new UserUpgradeEvent(2, null) : new UserLoginEvent(2, null));
@@ -287,20 +288,20 @@ public class Facebook extends BaseThirdPlatform {
     private FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
         public void onSuccess(Sharer.Result result) {
-            GarnetixController.getInstance().getEventBus().post(new ShareEvent(0, null));
+            GarnetixController.getInstance().getEventBus().post(new ShareEvent(ShareEvent.SUCCESS, null));
             GarnetixController.getInstance().requestDismissProgress();
         }
 
         @Override
         public void onCancel() {
-            GarnetixController.getInstance().getEventBus().post(new ShareEvent(4, null));
+            GarnetixController.getInstance().getEventBus().post(new ShareEvent(ShareEvent.USER_CANCEL, null));
             GarnetixController.getInstance().requestDismissProgress();
         }
 
         @Override
         public void onError(FacebookException error) {
             GarnetixLogger.warn("FacebookShare", "FacebookShare error : " + error);
-            GarnetixController.getInstance().getEventBus().post(new ShareEvent(1, null));
+            GarnetixController.getInstance().getEventBus().post(new ShareEvent(ShareEvent.FAILED, null));
             GarnetixController.getInstance().requestDismissProgress();
         }
     };
@@ -323,7 +324,7 @@ public class Facebook extends BaseThirdPlatform {
                 // Login results replace the session; bind results upgrade the existing account.
                 if (!isBind) {
                     // 第三方平台登录返回
-                    GarnetixController.getInstance().reloginUser(userId, displayName, loginToken, tpName, tpUserId, "facebook");
+                    GarnetixController.getInstance().reloginUser(userId, displayName, loginToken, tpName, tpUserId, User.USERTYPE_FACEBOOK);
                 } else {
                     // 第三方平台升级返回
                     GarnetixController.getInstance().upgradeAccount(userId, displayName, loginToken, tpName, tpUserId,
@@ -435,7 +436,7 @@ public class Facebook extends BaseThirdPlatform {
                 ShareApi.share(content, shareCallback);
             } else {
                 GarnetixLogger.warn("", "Facebook share error");
-                GarnetixController.getInstance().getEventBus().post(new ShareEvent(1, null));
+                GarnetixController.getInstance().getEventBus().post(new ShareEvent(ShareEvent.FAILED, null));
             }
         }
     }

@@ -97,13 +97,13 @@ public class AppsFlyerTracker implements Tracker {
 		if (event.name.equals(TrackManager.VERIFIED_ORDER)) {
 			trackPurchase(event, context);
 		}
-		if (event.name.equals("CREATE_ORDER")) {
+		if (event.name.equals(TrackManager.CREATE_ORDER)) {
 			trackInitiatedCheckout(event, context);
 		}
-		if (event.name.equals("REGISTER")) {
+		if (event.name.equals(TrackManager.REGISTER)) {
 			trackRegistSucess(context);
 		}
-		if (event.name.equals("CANCLE_ORDER")) {
+		if (event.name.equals(TrackManager.CANCLE_ORDER)) {
 			trackCanclePurchase(context);
 		}
 

@@ -2,6 +2,7 @@ package com.garnetix.ui.origin;
 
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.garnetix.R;
 import com.garnetix.engine.controller.GarnetixController;
 import com.garnetix.engine.manager.AccountInfo;
+import com.garnetix.entity.User;
 import com.garnetix.event.UserUpgradeEvent;
 import com.garnetix.network.GuestUpgradeRequest;
 import com.garnetix.ui.views.CheckboxToggle;
@@ -118,7 +120,7 @@ public class GuestUpgradeStage extends Stage {
                                         long time = System.currentTimeMillis();
                                         // The account type is set before record so this entry is
                                         // tagged as a guest upgrade.
-                                        dataReporter.setAccountType("garnetix_guest");
+                                        dataReporter.setAccountType(User.USERTYPE_GUEST);
                                         dataReporter.record(username, password, userId, displayName, loginToken, userType, time, 1);
                                         GarnetixController.getInstance().upgradeAndLogin(username,password,userId,displayName,loginToken,userType);
                                         GuestUpgradeStage.this.close(false);
@@ -197,10 +199,8 @@ public class GuestUpgradeStage extends Stage {
                 (ImageView) view.findViewById(R.id.guest_upgrade_email_alert)
         );
 
-        // 129 is 0x81: TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), which masks
-        // the input.
         if (passwordHidden) {
-            passwordField.setInputType(129);
+            passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         //密码显示/隐藏
@@ -217,13 +217,12 @@ public class GuestUpgradeStage extends Stage {
                     @Override
                     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Flips its own flag instead of reading isChecked, so the flag and the
-                        // checkbox must start in step. 144 is 0x90, the visible-password
-                        // variation.
+                        // checkbox must start in step.
                         passwordHidden = !passwordHidden;
                         if (passwordHidden) {
-                            passwordField.setInputType(129);
+                            passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         } else {
-                            passwordField.setInputType(144);
+                            passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         }
                     }
                 }

@@ -57,18 +57,18 @@ public class ShareManagerImpl implements ShareManager {
     }
 
     protected void notifyShareSuccess(String message) {
-        GarnetixController.getInstance().getEventBus().postEvent(new ShareEvent(0, message));
+        GarnetixController.getInstance().getEventBus().postEvent(new ShareEvent(ShareEvent.SUCCESS, message));
     }
 
     protected void notifyShareFailed() {
-        GarnetixController.getInstance().getEventBus().postEvent(new ShareEvent(1, null));
+        GarnetixController.getInstance().getEventBus().postEvent(new ShareEvent(ShareEvent.FAILED, null));
     }
 
     protected void notifyPlatformDisabled() {
-        GarnetixController.getInstance().getEventBus().postEvent(new ShareEvent(2, null));
+        GarnetixController.getInstance().getEventBus().postEvent(new ShareEvent(ShareEvent.PLATFORM_DISABLED, null));
     }
 
     protected void notifyPlatformNotSupport() {
-        GarnetixController.getInstance().getEventBus().postEvent(new ShareEvent(3, null));
+        GarnetixController.getInstance().getEventBus().postEvent(new ShareEvent(ShareEvent.PLATFORM_NOT_SUPPORT, null));
     }
 }
