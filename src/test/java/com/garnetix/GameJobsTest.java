@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs of the design notes (section 4), each from the started game as the game calls it.
+ * The game's jobs, each from the started game as the game calls it.
  */
 public class GameJobsTest extends GameTestBase {
 

@@ -158,7 +158,7 @@ public abstract class PlatformService {
     	// Only exactly "1" maps to "3th"; an empty or any other value maps to "and".
     	String payType = "1".equals(item.getThirdPay()) ? "3th" : "and";
     	StringBuilder builder = new StringBuilder();
-    	// Twelve fields joined by "_" with no escaping, for example
+    	// Eleven fields joined by "_" with no escaping, for example
     	// "g1_z2_and_30_5_1700000000_u9_6_0_6.0_". A value that itself contains "_" shifts the
     	// positions of later segments for anyone who splits the string.
     	builder.append(item.getGameID()).append("_").append(item.getZoneID()).append("_").append(payType).append("_")
