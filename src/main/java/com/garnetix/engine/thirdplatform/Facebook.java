@@ -511,11 +511,10 @@ public class Facebook extends BaseThirdPlatform {
     }
 
     @Override
-    public void trackLevelFinished(Context context, String description) {
+    public void trackLevelFinished(Context context, String level) {
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         Bundle params = new Bundle();
-        // The description string is logged as the level parameter.
-        params.putString(AppEventsConstants.EVENT_PARAM_LEVEL, description);
+        params.putString(AppEventsConstants.EVENT_PARAM_LEVEL, level);
         logger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, params);
     }
 
@@ -597,8 +596,6 @@ public class Facebook extends BaseThirdPlatform {
     }
 
     private void fetchFriendList(final FBUserFriendListListener listener) {
-        // r is never read.
-        GraphRequest r = new GraphRequest();
         // Needs the user_friends permission that openFacebookAuthorize requests.
         GraphRequest request = GraphRequest.newMyFriendsRequest(
                 accessToken,
