@@ -324,15 +324,15 @@ public class AndroidRSDKService extends PlatformService {
 		RSDKShare.getInstance().setListener(new RSDKListener() {
 			
 			@Override
-			public void onCallBack(int code, String arg1) {
-				Log.d(String.valueOf(code), arg1);
+			public void onCallBack(int code, String msg) {
+				Log.d(String.valueOf(code), msg);
 				switch (code) {
 				case 0:
 					setInitsuccess();
 					break;
 				// Code 23 falls through to an empty default, so only the apiResponse call runs.
 				case 23:
-					GameAPI.apiResponse(GameAPI.POST_FEED, arg1);
+					GameAPI.apiResponse(GameAPI.POST_FEED, msg);
 				default:
 				}
 			}
@@ -340,28 +340,28 @@ public class AndroidRSDKService extends PlatformService {
 
 		RSDKSocial.getInstance().setListener(new RSDKListener() {
 			@Override
-			public void onCallBack(int code, String arg1) {
-				Log.d(String.valueOf(code), arg1);
+			public void onCallBack(int code, String msg) {
+				Log.d(String.valueOf(code), msg);
 				switch (code) {
 				case 0:
 					setInitsuccess();
 					break;
 				case 24:
-					GameAPI.outputResponse(GameAPI.INVITE_FRIEND, arg1);
+					GameAPI.outputResponse(GameAPI.INVITE_FRIEND, msg);
 					break;
 				case 26:
-					GameAPI.outputResponse(GameAPI.GET_FRIEND, arg1);
+					GameAPI.outputResponse(GameAPI.GET_FRIEND, msg);
 					break;
 				case 29:
-					GameAPI.outputResponse(GameAPI.GET_MY_INFO, arg1);
+					GameAPI.outputResponse(GameAPI.GET_MY_INFO, msg);
 					break;
 				case 9:
-					if("true".equals(arg1))
+					if("true".equals(msg))
 						onbackpressed = true;
 					break;
 				// Stores the inviter user ID that getInviterUserId returns.
 				case 30:
-					_inviteUserId = arg1;
+					_inviteUserId = msg;
 					break;
 				default:
 				}
